@@ -12,6 +12,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
+import org.xutils.x;
+
 import java.io.File;
 import java.util.List;
 
@@ -75,6 +77,8 @@ public class ContextUtil extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = getApplicationContext();
+		// xUtils 3 的网络请求需要先初始化
+		x.Ext.init(this);
 		// The Baidu map SDK needs this before any of its map views or services are used. The
 		// application context is passed so no activity is kept alive.
 		SDKInitializer.initialize(getApplicationContext());
