@@ -68,6 +68,13 @@ public class Advertisement extends BaseActivity {
     }
 
 
+    //返回键离开后不再进入主界面
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     //点击跳过
     public void advertisementDump(View view){
         timer.cancel();
