@@ -244,7 +244,6 @@ public class CardManager extends BaseActivity implements View.OnClickListener{
                                 @Override
                                 public void onFinished() {
                                     dismissProgressDialog();
-                                    showToast("申请失败");
                                 }
                             });
                         }
@@ -336,7 +335,6 @@ public class CardManager extends BaseActivity implements View.OnClickListener{
                         @Override
                         public void onFinished() {
                             dismissProgressDialog();
-                            showToast("激活失败");
 
                         }
                     });
@@ -430,7 +428,6 @@ public class CardManager extends BaseActivity implements View.OnClickListener{
                     @Override
                     public void onFinished() {
                         dismissProgressDialog();
-                        showToast("获取失败");
 
                     }
                 });
@@ -510,8 +507,8 @@ public class CardManager extends BaseActivity implements View.OnClickListener{
                                 myapply_applyphone.setText(custMobile);
                                 myapply_addr.setText(linkmanAddress);
                                 myapply_post.setText(linkmanPost);
-                                myapply_contact.setText(UserUtil.getuserName(CardManager.this));
-                                myapply_contactphone.setText(UserUtil.getuserMobile(CardManager.this));
+                                myapply_contact.setText(returnObj.optString("linkmanName"));
+                                myapply_contactphone.setText(returnObj.optString("linkmanMobile"));
                                 myapply_mailname.setText(postName);
                                 myapply_mailoddnumber.setText(postNo);
                                 myapply_mailtime.setText(postDate);

@@ -69,6 +69,7 @@ public class ChangeAddress extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void initdata() {
 		if(address!=null){
+			countyCode = address.getCountyCode();
 			addressmanager_name.setText(address.getLinkmanName());
 			addressmanager_phone.setText(address.getLinkmanMobile());
 			address_quyu.setText(address.getCountyName());

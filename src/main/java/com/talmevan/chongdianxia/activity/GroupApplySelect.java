@@ -83,7 +83,7 @@ public class GroupApplySelect extends BaseActivity implements View.OnClickListen
 		}	
 		showLoading2("正在加载");
 		RequestParams params = new RequestParams(
-				"http://backend.example:9801/user/queryGroupInfoList_");
+				"http://backend.example:9801/user/queryGroupInfoList");
 		params.addBodyParameter("origin", "1");
 		loadData(params, new CommonCallback<String>(){
 

@@ -173,9 +173,9 @@ public class MyApply extends BaseActivity implements View.OnClickListener {
 										myapply_addr.setText(linkmanAddress);
 										myapply_post.setText(linkmanPost);
 										myapply_contact
-												.setText(UserUtil.getuserName(MyApply.this));
+												.setText(returnObj.optString("linkmanName"));
 										myapply_contactphone
-												.setText(UserUtil.getuserMobile(MyApply.this));
+												.setText(returnObj.optString("linkmanMobile"));
 										myapply_mailname.setText(postName);
 										myapply_mailoddnumber.setText(postNo);
 										myapply_mailtime.setText(postDate);

@@ -38,6 +38,10 @@ public class Address implements Serializable {
 		return addressId == null ? "" : addressId;
 	}
 
+	public String getCountyCode() {
+		return countyCode == null ? "" : countyCode;
+	}
+
 	public String getCountyName() {
 		return countyName == null ? "" : countyName;
 	}
