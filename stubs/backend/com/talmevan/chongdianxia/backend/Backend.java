@@ -46,10 +46,13 @@ public class Backend {
 	public static class Call {
 		public final String path;
 		public final Map<String, String> params;
+		/** The port the app named (the old xUtils 2 screens name 8801). */
+		public final int port;
 
-		Call(String path, Map<String, String> params) {
+		Call(String path, Map<String, String> params, int port) {
 			this.path = path;
 			this.params = params;
+			this.port = port;
 		}
 
 		public String get(String name) {
@@ -67,6 +70,7 @@ public class Backend {
 
 	private Backend() throws IOException {
 		UserApi.register(this);
+		ProfileApi.register(this);
 		// a server left by an earlier class loader of this JVM gives up the port
 		Object old = System.getProperties().get(SERVER_KEY);
 		if (old instanceof HttpServer) {
@@ -148,7 +152,7 @@ public class Backend {
 			} else {
 				Object returnObj;
 				synchronized (this) {
-					returnObj = api.answer(new Call(path, params));
+					returnObj = api.answer(new Call(path, params, ex.getRequestURI().getPort()));
 				}
 				answer.put("statusCode", 800);
 				answer.put("returnObj", returnObj == null ? new JSONObject() : returnObj);
