@@ -245,7 +245,7 @@ class ProfileApi {
 				throw new Refused("集团不存在");
 			}
 			if (membership(b, c) != null) {
-				return new JSONObject().put("status", "0").put("reason", "您已申请或已加入该集团");
+				throw new Refused("您已申请或已加入该集团");
 			}
 			JSONObject check = new JSONObject().put("checkId", String.valueOf(b.list("groupChecks").length() + 1))
 					.put("custId", c.get("custId")).put("groupNo", g.getString("groupNo")).put("groupName", g.getString("groupName"))

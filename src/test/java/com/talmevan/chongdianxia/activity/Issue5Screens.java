@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +57,11 @@ abstract class Issue5Screens extends AppTestBase {
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	static String cell(ListView lv, int row, int id) {
+		View v = lv.getAdapter().getView(row, null, lv).findViewById(id);
+		return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "-";
 	}
 
 	static void clickRow(ListView lv, int position) {

@@ -63,6 +63,20 @@ public class ProfileScreensTest extends Issue5Screens {
 		assertEquals("小张", text(openProfile(), R.id.changeuserinfo_nick));
 	}
 
+	@Test
+	public void carBrandsAreGroupedAtoZ() {
+		signIn();
+		ChoiceCarType a = start(ChoiceCarType.class);
+		ListView lv = (ListView) a.findViewById(R.id.mListView);
+		waitFor(() -> lv.getCount() == 4);
+		// brandPym "" (pinyin of the name), "B", "j" and "TSL" give B, B, J, T; one letter heads each group
+		String[][] rows = {{"B", "比亚迪"}, {"-", "北汽新能源"}, {"J", "江淮"}, {"T", "特斯拉"}};
+		for (int i = 0; i < rows.length; i++) {
+			assertEquals(rows[i][0], cell(lv, i, R.id.list_brand_item_letter));
+			assertEquals(rows[i][1], cell(lv, i, R.id.list_brand_item_name));
+		}
+	}
+
 	static ChoiceCountyCode pickRegion(ChoiceCountyCode c, int... rows) {
 		ListView lv = (ListView) c.findViewById(R.id.choicecountycode_listview);
 		for (int row : rows) {
