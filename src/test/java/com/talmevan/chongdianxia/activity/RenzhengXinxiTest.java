@@ -42,7 +42,8 @@ public class RenzhengXinxiTest extends Issue5Screens {
 		click(a, R.id.huzhao_save);
 		assertEquals("确定选择该相片！", dialog());
 		ok();
-		waitFor(() -> backend.data.has("custImgs") && backend.data.has("identified"));
+		waitFor(() -> backend.data.optJSONArray("custImgs") != null && backend.data.optJSONArray("custImgs").length() > 0
+				&& backend.data.optJSONArray("identified") != null && backend.data.optJSONArray("identified").length() > 0);
 		JSONObject img = backend.list("custImgs").getJSONObject(0);
 		assertEquals("00130002", img.getString("imgType"));
 		assertEquals("1", img.getString("num"));
