@@ -35,10 +35,17 @@ public class Backend {
 		Object answer(Call call) throws JSONException;
 	}
 
-	/** A refusal: answered as statusCode 900 with returnObj.reason. */
+	/** A refusal: answered as statusCode 900 (or the code the app checks for the case) with returnObj.reason. */
 	public static class Refused extends RuntimeException {
+		final int statusCode;
+
 		public Refused(String reason) {
+			this(900, reason);
+		}
+
+		public Refused(int statusCode, String reason) {
 			super(reason);
+			this.statusCode = statusCode;
 		}
 	}
 
@@ -67,6 +74,8 @@ public class Backend {
 
 	private Backend() throws IOException {
 		UserApi.register(this);
+		AccountApi.register(this);
+		ChargeApi.register(this);
 		// a server left by an earlier class loader of this JVM gives up the port
 		Object old = System.getProperties().get(SERVER_KEY);
 		if (old instanceof HttpServer) {
@@ -150,12 +159,16 @@ public class Backend {
 				synchronized (this) {
 					returnObj = api.answer(new Call(path, params));
 				}
+				if (returnObj instanceof byte[]) {
+					sendFile(ex, (byte[]) returnObj);
+					return;
+				}
 				answer.put("statusCode", 800);
 				answer.put("returnObj", returnObj == null ? new JSONObject() : returnObj);
 			}
 		} catch (Refused r) {
 			try {
-				answer.put("statusCode", 900);
+				answer.put("statusCode", r.statusCode);
 				answer.put("returnObj", new JSONObject().put("reason", r.getMessage()));
 			} catch (JSONException e) {
 				throw new IOException(e);
@@ -170,6 +183,30 @@ public class Backend {
 		ex.sendResponseHeaders(httpStatus, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
+		}
+	}
+
+	/** A file (an api answering bytes): whole, or the asked "Range: bytes=a-b" part. */
+	private static void sendFile(HttpExchange ex, byte[] file) throws IOException {
+		String range = ex.getRequestHeaders().getFirst("Range");
+		int start = 0;
+		int end = file.length - 1;
+		int status = 200;
+		if (range != null && range.startsWith("bytes=")) {
+			String[] ab = range.substring(6).split("-", 2);
+			start = Integer.parseInt(ab[0].trim());
+			if (ab.length > 1 && !ab[1].trim().isEmpty()) {
+				end = Math.min(end, Integer.parseInt(ab[1].trim()));
+			}
+			status = 206;
+			ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + file.length);
+		}
+		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		int len = Math.max(0, end - start + 1);
+		ex.sendResponseHeaders(status, len == 0 ? -1 : len);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(file, start, len);
 		}
 	}
 
