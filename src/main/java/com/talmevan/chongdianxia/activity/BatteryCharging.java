@@ -769,6 +769,7 @@ public class BatteryCharging extends BaseActivity implements View.OnClickListene
 						Login.class);
 				startActivity(login);
 				finish();
+				return;
 			}
 			showLoading2("正在操作");
 			RequestParams params = new RequestParams(

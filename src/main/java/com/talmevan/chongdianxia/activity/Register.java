@@ -180,7 +180,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
                                 });
                                 builder.create().show();//显示对话框
                             } else {
-                                boolean regrole = CheckUtil.rolepwd(userPassword);
+                                boolean regrole = CheckUtil.rolepwd(reuserPassword);
                                 if (!regrole) {
                                     AlertDialog.Builder builder=new AlertDialog.Builder(this);//创建对话框
                                     builder.setMessage("请输入6-12位数字或字符的密码！");

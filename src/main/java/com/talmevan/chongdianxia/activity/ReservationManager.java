@@ -712,7 +712,7 @@ public class ReservationManager extends BaseActivity implements View.OnClickList
             String custId = UserUtil.getcustId(this);
             String reservaId = nowReservationCharge.getReservaId();
             String deviceSerialnumber = nowReservationCharge.getDeviceSerialnumber();
-            RequestParams params = new RequestParams("http://api.charge-station.example:9801/user/cancelCucancelCustReservastReserva");
+            RequestParams params = new RequestParams("http://api.charge-station.example:9801/user/cancelCustReserva");
             params.addBodyParameter("custId", custId);
             params.addBodyParameter("reservaId", reservaId);
             params.addBodyParameter("deviceSerialnumber", deviceSerialnumber);

@@ -150,7 +150,7 @@ public class UserInfoActivate_ChangeUserInfo extends BaseActivity implements
 									vehicleTypeName = returnObj
 											.getString("vehicleTypeName");
 								}
-								String vehicleType = "";
+								vehicleType = "";
 								if (returnObj.has("vehicleType")) {
 									vehicleType = returnObj
 											.getString("vehicleType");
@@ -292,6 +292,8 @@ public class UserInfoActivate_ChangeUserInfo extends BaseActivity implements
 								changeuserinfo_post.setText(userPost);
 								changeuserinfo_addr.setText(userAddress);
 								changeuserinfo_intro.setText(remark);
+								changeuserinfo_chepai.setText(vehicleNo);
+								changeuserinfo_chexing.setText(vehicleTypeName);
 								Log.v(TAG, "userSex  " + userSex);
 								Log.v(TAG, "userType  " + userType);
 								Log.v(TAG, "userTypeName  " + userTypeName);
