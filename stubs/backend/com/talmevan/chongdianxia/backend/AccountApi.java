@@ -25,7 +25,7 @@ class AccountApi {
 		return user;
 	}
 
-	/** The profile as login and queryUser answer it: the stored row, with the fields every account has. */
+	/** The profile as login answers it: the stored row, with the fields every account has. */
 	static JSONObject profile(JSONObject user) throws JSONException {
 		JSONObject p = new JSONObject(user.toString());
 		p.remove("headImg");
@@ -97,7 +97,6 @@ class AccountApi {
 			b.list("users").put(user);
 			return new JSONObject().put("userId", userId);
 		});
-		b.on("/user/queryUser", c -> profile(user(b, "userId", c.get("userId"))));
 		b.on("/user/getPersonImg", c -> {
 			JSONObject user = user(b, "userId", c.get("userId"));
 			return new JSONObject().put("status", "1").put("url", user.optString("headImg"));

@@ -53,10 +53,13 @@ public class Backend {
 	public static class Call {
 		public final String path;
 		public final Map<String, String> params;
+		/** The port the app named (the old xUtils 2 screens name 8801). */
+		public final int port;
 
-		Call(String path, Map<String, String> params) {
+		Call(String path, Map<String, String> params, int port) {
 			this.path = path;
 			this.params = params;
+			this.port = port;
 		}
 
 		public String get(String name) {
@@ -76,6 +79,7 @@ public class Backend {
 		UserApi.register(this);
 		AccountApi.register(this);
 		ChargeApi.register(this);
+		ProfileApi.register(this);
 		// a server left by an earlier class loader of this JVM gives up the port
 		Object old = System.getProperties().get(SERVER_KEY);
 		if (old instanceof HttpServer) {
@@ -157,7 +161,7 @@ public class Backend {
 			} else {
 				Object returnObj;
 				synchronized (this) {
-					returnObj = api.answer(new Call(path, params));
+					returnObj = api.answer(new Call(path, params, ex.getRequestURI().getPort()));
 				}
 				if (returnObj instanceof byte[]) {
 					sendFile(ex, (byte[]) returnObj);
