@@ -35,10 +35,17 @@ public class Backend {
 		Object answer(Call call) throws JSONException;
 	}
 
-	/** A refusal: answered as statusCode 900 with returnObj.reason. */
+	/** A refusal: answered as statusCode 900 (or the given one) with returnObj.reason. */
 	public static class Refused extends RuntimeException {
+		final int statusCode;
+
 		public Refused(String reason) {
+			this(900, reason);
+		}
+
+		public Refused(int statusCode, String reason) {
 			super(reason);
+			this.statusCode = statusCode;
 		}
 	}
 
@@ -67,6 +74,7 @@ public class Backend {
 
 	private Backend() throws IOException {
 		UserApi.register(this);
+		WalletApi.register(this);
 		// a server left by an earlier class loader of this JVM gives up the port
 		Object old = System.getProperties().get(SERVER_KEY);
 		if (old instanceof HttpServer) {
@@ -155,7 +163,7 @@ public class Backend {
 			}
 		} catch (Refused r) {
 			try {
-				answer.put("statusCode", 900);
+				answer.put("statusCode", r.statusCode);
 				answer.put("returnObj", new JSONObject().put("reason", r.getMessage()));
 			} catch (JSONException e) {
 				throw new IOException(e);
