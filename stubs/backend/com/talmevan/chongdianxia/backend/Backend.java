@@ -74,6 +74,7 @@ public class Backend {
 
 	private Backend() throws IOException {
 		UserApi.register(this);
+		SignApi.register(this);
 		WalletApi.register(this);
 		// a server left by an earlier class loader of this JVM gives up the port
 		Object old = System.getProperties().get(SERVER_KEY);

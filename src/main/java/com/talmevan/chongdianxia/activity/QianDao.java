@@ -413,6 +413,7 @@ public class QianDao extends BaseActivity implements View.OnClickListener{
 									Intent intent = new Intent();
 									intent.putExtra("signId", signId);
 									intent.putExtra("status2", status2);
+									intent.putExtra("today", today);
 									intent.setClass(QianDao.this, ChouJiang.class);
 									QianDao.this.finish();
 									startActivity(intent);
@@ -597,6 +598,7 @@ public class QianDao extends BaseActivity implements View.OnClickListener{
 							Intent intent = new Intent();
 							intent.putExtra("signId", signId);
 							intent.putExtra("status2", status2);
+							intent.putExtra("today", today);
 							intent.setClass(QianDao.this, ChouJiang.class);
 							startActivity(intent);
 							QianDao.this.finish();
@@ -604,6 +606,7 @@ public class QianDao extends BaseActivity implements View.OnClickListener{
 							Intent intent = new Intent();
 							intent.putExtra("signId", signId);
 							intent.putExtra("status2", status2);
+							intent.putExtra("today", today);
 							intent.setClass(QianDao.this, ChouJiang.class);
 							startActivity(intent);
 							QianDao.this.finish();

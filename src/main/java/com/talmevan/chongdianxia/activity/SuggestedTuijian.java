@@ -732,7 +732,7 @@ public class SuggestedTuijian extends BaseActivity implements View.OnClickListen
 					builder.create().show();
 					return;
 				}
-				if(Double.parseDouble(withdrawMoney)>200){
+				if(Double.parseDouble(withdrawMoney)<=0){
 					Builder builder=new AlertDialog.Builder(this);
 					builder.setMessage("提现金额必须大于0");
 					builder.setTitle("提示");
