@@ -26,8 +26,12 @@ class AccountApi {
 	}
 
 	/** The profile as login answers it: the stored row, with the fields every account has. */
-	static JSONObject profile(JSONObject user) throws JSONException {
+	static JSONObject profile(Backend b, JSONObject user) throws JSONException {
 		JSONObject p = new JSONObject(user.toString());
+		JSONObject wallet = b.find("wallets", "custId", user.optString("custId"));
+		if (wallet != null) {
+			p.put("custMoney", wallet.getString("custMoney"));
+		}
 		p.remove("headImg");
 		String[][] defaults = {{"userLoginname", ""}, {"userName", ""}, {"createDate", "2017-01-01 00:00:00"},
 				{"status", "0"}, {"custMoney", "0.00"}, {"custStar", "0"}, {"pointsSum", "0"}, {"cardNo", ""}};
@@ -59,7 +63,7 @@ class AccountApi {
 			if (!user.getString("userPassword").equals(c.get("passWord"))) {
 				throw new Refused("密码错误");
 			}
-			return profile(user);
+			return profile(b, user);
 		});
 		// 400: no code is kept for the phone (never sent, expired or used)
 		b.on("/user/checkVerify", c -> {
@@ -91,10 +95,12 @@ class AccountApi {
 			JSONObject user = new JSONObject().put("userId", userId).put("custId", next(b, "custId"))
 					.put("userMobile", phone).put("userPassword", c.get("userPassword"))
 					.put("userName", c.get("userName")).put("userLoginname", "").put("status", "0")
-					.put("custMoney", "0.00").put("createDate", now(System.currentTimeMillis()))
+					.put("createDate", now(System.currentTimeMillis()))
 					.put("recomCode", String.format("%08d", Long.parseLong(userId) * 7919 % 100000000))
 					.put("recomBy", recom);
 			b.list("users").put(user);
+			b.list("wallets").put(new JSONObject().put("custId", user.getString("custId")).put("custMoney", "0.00")
+					.put("distance", 0));
 			return new JSONObject().put("userId", userId);
 		});
 		b.on("/user/getPersonImg", c -> {

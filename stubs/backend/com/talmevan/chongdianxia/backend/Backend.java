@@ -36,6 +36,7 @@ public class Backend {
 	}
 
 	/** A refusal: answered as statusCode 900 (or the code the app checks for the case) with returnObj.reason. */
+	/** A refusal: answered as statusCode 900 (or the given one) with returnObj.reason. */
 	public static class Refused extends RuntimeException {
 		final int statusCode;
 
@@ -80,6 +81,8 @@ public class Backend {
 		AccountApi.register(this);
 		ChargeApi.register(this);
 		ProfileApi.register(this);
+		SignApi.register(this);
+		WalletApi.register(this);
 		// a server left by an earlier class loader of this JVM gives up the port
 		Object old = System.getProperties().get(SERVER_KEY);
 		if (old instanceof HttpServer) {

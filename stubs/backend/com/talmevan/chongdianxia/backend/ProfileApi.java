@@ -18,27 +18,30 @@ import java.util.Date;
 class ProfileApi {
 	private static final String[] CHECK_STATUS = {"", "待审核", "已通过", "未通过", "已退出"};
 
+	/** The profile queryUser answers (WalletApi adds the wallet and points to it). */
+	static JSONObject profile(Backend b, Backend.Call c) throws JSONException {
+		JSONObject u = new JSONObject(user(b, c).toString());
+		String[][] defaults = {{"userLoginname", ""}, {"createDate", ""}, {"userType", "00040001"},
+				{"custMoney", "0"}, {"userCerttype", ""}, {"userAreaCode", ""}, {"vehicleType", ""}};
+		for (String[] d : defaults) {
+			if (!u.has(d[0])) {
+				u.put(d[0], d[1]);
+			}
+		}
+		if (!u.has("distance")) {
+			u.put("distance", 10);
+		}
+		u.put("userCerttypeName", configName(b, u.getString("userCerttype")));
+		u.put("userTypeName", configName(b, u.getString("userType")));
+		u.put("userAreaName", areaName(b, u.getString("userAreaCode")));
+		JSONObject type = b.find("vehicleTypes", "typeCode", u.getString("vehicleType"));
+		u.put("vehicleTypeName", type == null ? "" : type.getString("typeName"));
+		return u;
+	}
+
 	static void register(final Backend b) {
 		// ---- profile ----
-		b.on("/user/queryUser", c -> {
-			JSONObject u = new JSONObject(user(b, c).toString());
-			String[][] defaults = {{"userLoginname", ""}, {"createDate", ""}, {"userType", "00040001"},
-					{"custMoney", "0"}, {"userCerttype", ""}, {"userAreaCode", ""}, {"vehicleType", ""}};
-			for (String[] d : defaults) {
-				if (!u.has(d[0])) {
-					u.put(d[0], d[1]);
-				}
-			}
-			if (!u.has("distance")) {
-				u.put("distance", 10);
-			}
-			u.put("userCerttypeName", configName(b, u.getString("userCerttype")));
-			u.put("userTypeName", configName(b, u.getString("userType")));
-			u.put("userAreaName", areaName(b, u.getString("userAreaCode")));
-			JSONObject type = b.find("vehicleTypes", "typeCode", u.getString("vehicleType"));
-			u.put("vehicleTypeName", type == null ? "" : type.getString("typeName"));
-			return u;
-		});
+		b.on("/user/queryUser", c -> profile(b, c));
 		b.on("/user/updateUser", c -> {
 			JSONObject u = user(b, c);
 			if (c.get("userName").isEmpty()) {
