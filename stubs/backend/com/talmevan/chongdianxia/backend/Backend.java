@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.Random;
 
 public class Backend {
-	public static final int PORT = 9801;
+	public static final int PORT = Integer.getInteger("http.proxyPort", 9801);
 	private static final String SERVER_KEY = "chongdianxia.backend.server";
 	private static Backend running;
 

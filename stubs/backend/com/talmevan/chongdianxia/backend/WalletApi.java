@@ -269,9 +269,9 @@ class WalletApi {
 			String date = date(r);
 			if (date.startsWith(c.get("month") + "-")) {
 				if (list.equals("chargeBills")) {
-					String month = date.substring(0, 8);
-					r.put("startTime", month + r.remove("start")).put("endTime", month + r.remove("end"))
-							.put("updateTime", month + r.getString("end"))
+					r.remove("monthsAgo");
+					r.remove("at");
+					r.put("startTime", date.substring(0, 8) + r.remove("start")).put("endTime", date).put("updateTime", date)
 							.put("transMoney", money(r.getDouble("chargeMoney") + r.getDouble("serviceMoney")
 									+ r.getDouble("parkingMoney")));
 				}

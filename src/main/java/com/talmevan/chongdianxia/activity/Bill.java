@@ -224,8 +224,8 @@ public class Bill extends BaseActivity implements View.OnClickListener {
 										rechsumMoney=returnObj.getString("rechsumMoney");
 									}
 									String rechMoney="0.00";
-									if(returnObj.has("rechMoney")){
-										rechMoney=returnObj.getString("rechMoney");
+									if(returnObj.has("realMoney")){
+										rechMoney=returnObj.getString("realMoney");
 									}
 									String chargePower;
 									if(returnObj.has("chargePower")){
