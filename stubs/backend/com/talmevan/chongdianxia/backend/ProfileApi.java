@@ -153,7 +153,8 @@ class ProfileApi {
 			JSONArray page = new JSONArray();
 			for (int i = from; i < mine.length() && i < from + size; i++) {
 				JSONObject a = mine.getJSONObject(i);
-				page.put(new JSONObject(a.toString()).put("countyName", areaName(b, a.getString("countyCode"))));
+				page.put(new JSONObject(a.toString()).put("countyName", a.has("countyName") ? a.getString("countyName")
+						: areaName(b, a.getString("countyCode"))));
 			}
 			return new JSONObject().put("result", page).put("totalCount", mine.length());
 		});

@@ -179,7 +179,7 @@ class WalletApi {
 			return new JSONObject().put("billId", billId);
 		});
 		b.on("/cust/queryRechargeBillPage", c -> page(mine(b, "invoices", c.get("custId"), null, null), c));
-		b.on("/cust/queryCustAddressPage", c -> page(mine(b, "addresses", c.get("custId"), null, null), c));
+		// /cust/queryCustAddressPage: ProfileApi answers it (the same rows, with their region names)
 		b.on("/cust/queryPointsInfoPage", c -> {
 			JSONArray rows = mine(b, "points", c.get("custId"), null, null), out = new JSONArray();
 			for (int i = 0; i < rows.length(); i++) {

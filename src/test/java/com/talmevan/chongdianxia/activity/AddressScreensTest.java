@@ -12,6 +12,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class AddressScreensTest extends Issue5Screens {
+	// the wallet's seed holds an invoice address of the same customer; these tests count from none
+	@org.junit.Before
+	public void noAddresses() throws Exception {
+		backend.data.put("addresses", new org.json.JSONArray());
+	}
 
 	private void addAddress(AddressManager a, String detail, int... region) {
 		click(a, R.id.address_manager_add);
