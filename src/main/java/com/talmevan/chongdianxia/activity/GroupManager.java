@@ -62,7 +62,7 @@ public class GroupManager extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.groupmanager);
-        month = getIntent().getIntExtra("month", 0);
+        month = getIntent().getIntExtra("month", java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1);
         initview();
     }
 
