@@ -288,7 +288,7 @@ class WalletApi {
 				.put("channelName", r.getString("channelName")).put("custName", custName(b, r.getString("custId")));
 	}
 
-	/** One page (pageNo from 1, pageSize) as {"result":[...]}; past the end, no "result". */
+	/** One page (pageNo from 1, pageSize) as {"result":[...]}. */
 	private static JSONObject page(JSONArray rows, Backend.Call c) throws JSONException {
 		int no = Integer.parseInt(c.get("pageNo")), size = Integer.parseInt(c.get("pageSize"));
 		JSONArray out = new JSONArray();
@@ -296,7 +296,7 @@ class WalletApi {
 			out.put(rows.get(i));
 		}
 		JSONObject answer = new JSONObject().put("totalCount", rows.length());
-		return out.length() == 0 && no > 1 ? answer : answer.put("result", out);
+		return answer.put("result", out);
 	}
 
 	/** Points and experience summed over the customer's rows; the star level from the experience. */

@@ -436,7 +436,7 @@ public class InvoiceKai extends BaseActivity implements View.OnClickListener{
 					if(((CompoundButton) holder.invoiceadd_xuanze).isChecked()){//点击以后设置为未选中-》判断是否有id，有的话删除
 						((CompoundButton) holder.invoiceadd_xuanze).setChecked(false);
 						for(int i=0;i<allId.size();i++){
-							if(allId.get(i)==cZMX.getId()){
+							if(allId.get(i).equals(cZMX.getId())){
 								allId.remove(i);
 							}
 						}
@@ -456,7 +456,7 @@ public class InvoiceKai extends BaseActivity implements View.OnClickListener{
 						allId.add(cZMX.getId());
 					}else{//点击以后变为未选中，有id的话删除
 						for(int i=0;i<allId.size();i++){
-							if(allId.get(i)==cZMX.getId()){
+							if(allId.get(i).equals(cZMX.getId())){
 								allId.remove(i);
 							}
 						}

@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.webkit.WebView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,10 +42,35 @@ public class WalletBillTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The text of view id in row i of the list (rows are made by the adapter). */
+	/** The app's own adapter of a list (an XListView wraps it with its header and footer). */
+	static ListAdapter adapter(Activity a, int list) {
+		ListAdapter ad = ((ListView) a.findViewById(list)).getAdapter();
+		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+	}
+
+	/** Row i of the list as the adapter makes it (recycling the old view when given). */
+	static View rowView(Activity a, int list, int i, View old) {
+		return adapter(a, list).getView(i, old, a.findViewById(list));
+	}
+
 	static String row(Activity a, int list, int i, int id) {
+		return ((TextView) rowView(a, list, i, null).findViewById(id)).getText().toString();
+	}
+
+	/** Pulls the list down, as a finger would (in steps, so the list takes the drag from its rows). */
+	static void pull(Activity a, int list) {
+		View lv = a.findViewById(list);
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 50, 0));
+		for (int y = 70; y <= 250; y += 20) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 10, 250, 0));
+	}
+
+	/** Taps the list's "查看更多" footer. */
+	static void more(Activity a, int list) {
 		ListView lv = a.findViewById(list);
-		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
 	}
 
 	static String next(Activity a) {
