@@ -156,6 +156,7 @@ public class InvoiceKai extends BaseActivity implements View.OnClickListener{
 			                	}
 			                }else if(statusCode == 300){//无充值记录
 			                	showToast("充值记录为空");
+			                	XListViewUtil.endload(invoice_czmx);
 			                }else{
 			                	showToast("加载失败");
 			                	XListViewUtil.endload(invoice_czmx);

@@ -115,6 +115,9 @@ public class ListsTest extends AppTestBase {
 		waitForToast("当前无充值记录！");
 		pull(a, R.id.invoice_czmx);
 		waitForToast("充值记录为空");
+		// the refresh ends (the header hides)
+		android.widget.ListView lv = a.findViewById(R.id.invoice_czmx);
+		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).getVisibility());
 	}
 
 	@Test
