@@ -15,27 +15,21 @@ public class Tencent {
 	public static final int REQUEST_QQ_SHARE = 10103;
 	public static final int REQUEST_QZONE_SHARE = 10104;
 
-	private final String appId;
 	private Context context;
 
-	private Tencent(String appId, Context context) {
-		this.appId = appId;
+	private Tencent(Context context) {
 		this.context = context;
 	}
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId, context);
+		return new Tencent(context);
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		share(activity, params, listener);
+		activity.runOnUiThread(listener::onCancel);
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-		share(activity, params, listener);
-	}
-
-	private void share(Activity activity, Bundle params, IUiListener listener) {
 		activity.runOnUiThread(listener::onCancel);
 	}
 
