@@ -269,9 +269,9 @@ class WalletApi {
 			String date = date(r);
 			if (date.startsWith(c.get("month") + "-")) {
 				if (list.equals("chargeBills")) {
-					String month = date.substring(0, 8);
-					r.put("startTime", month + r.remove("start")).put("endTime", month + r.remove("end"))
-							.put("updateTime", month + r.getString("end"))
+					r.remove("monthsAgo");
+					r.remove("at");
+					r.put("startTime", date.substring(0, 8) + r.remove("start")).put("endTime", date).put("updateTime", date)
 							.put("transMoney", money(r.getDouble("chargeMoney") + r.getDouble("serviceMoney")
 									+ r.getDouble("parkingMoney")));
 				}
@@ -288,7 +288,7 @@ class WalletApi {
 				.put("channelName", r.getString("channelName")).put("custName", custName(b, r.getString("custId")));
 	}
 
-	/** One page (pageNo from 1, pageSize) as {"result":[...]}; past the end, no "result". */
+	/** One page (pageNo from 1, pageSize) as {"result":[...]}. */
 	private static JSONObject page(JSONArray rows, Backend.Call c) throws JSONException {
 		int no = Integer.parseInt(c.get("pageNo")), size = Integer.parseInt(c.get("pageSize"));
 		JSONArray out = new JSONArray();
@@ -296,7 +296,7 @@ class WalletApi {
 			out.put(rows.get(i));
 		}
 		JSONObject answer = new JSONObject().put("totalCount", rows.length());
-		return out.length() == 0 && no > 1 ? answer : answer.put("result", out);
+		return answer.put("result", out);
 	}
 
 	/** Points and experience summed over the customer's rows; the star level from the experience. */
