@@ -41,7 +41,7 @@ class ProfileApi {
 
 	static void register(final Backend b) {
 		// ---- profile ----
-		b.on("/user/queryUser", c -> profile(b, c));
+		// /user/queryUser: WalletApi answers it (this profile, with the wallet and the points)
 		b.on("/user/updateUser", c -> {
 			JSONObject u = user(b, c);
 			if (c.get("userName").isEmpty()) {
