@@ -18,27 +18,30 @@ import java.util.Date;
 class ProfileApi {
 	private static final String[] CHECK_STATUS = {"", "待审核", "已通过", "未通过", "已退出"};
 
+	/** The profile queryUser answers (WalletApi adds the wallet and points to it). */
+	static JSONObject profile(Backend b, Backend.Call c) throws JSONException {
+		JSONObject u = new JSONObject(user(b, c).toString());
+		String[][] defaults = {{"userLoginname", ""}, {"createDate", ""}, {"userType", "00040001"},
+				{"custMoney", "0"}, {"userCerttype", ""}, {"userAreaCode", ""}, {"vehicleType", ""}};
+		for (String[] d : defaults) {
+			if (!u.has(d[0])) {
+				u.put(d[0], d[1]);
+			}
+		}
+		if (!u.has("distance")) {
+			u.put("distance", 10);
+		}
+		u.put("userCerttypeName", configName(b, u.getString("userCerttype")));
+		u.put("userTypeName", configName(b, u.getString("userType")));
+		u.put("userAreaName", areaName(b, u.getString("userAreaCode")));
+		JSONObject type = b.find("vehicleTypes", "typeCode", u.getString("vehicleType"));
+		u.put("vehicleTypeName", type == null ? "" : type.getString("typeName"));
+		return u;
+	}
+
 	static void register(final Backend b) {
 		// ---- profile ----
-		b.on("/user/queryUser", c -> {
-			JSONObject u = new JSONObject(user(b, c).toString());
-			String[][] defaults = {{"userLoginname", ""}, {"createDate", ""}, {"userType", "00040001"},
-					{"custMoney", "0"}, {"userCerttype", ""}, {"userAreaCode", ""}, {"vehicleType", ""}};
-			for (String[] d : defaults) {
-				if (!u.has(d[0])) {
-					u.put(d[0], d[1]);
-				}
-			}
-			if (!u.has("distance")) {
-				u.put("distance", 10);
-			}
-			u.put("userCerttypeName", configName(b, u.getString("userCerttype")));
-			u.put("userTypeName", configName(b, u.getString("userType")));
-			u.put("userAreaName", areaName(b, u.getString("userAreaCode")));
-			JSONObject type = b.find("vehicleTypes", "typeCode", u.getString("vehicleType"));
-			u.put("vehicleTypeName", type == null ? "" : type.getString("typeName"));
-			return u;
-		});
+		// /user/queryUser: WalletApi answers it (this profile, with the wallet and the points)
 		b.on("/user/updateUser", c -> {
 			JSONObject u = user(b, c);
 			if (c.get("userName").isEmpty()) {
@@ -54,6 +57,10 @@ class ProfileApi {
 			}
 			u.put("vehicleNo", c.get("vehicleNum"));
 			u.put("userAreaCode", c.get("countyCode"));
+			// saving the data activates a new account (a disabled one, 2, stays so)
+			if ("0".equals(u.optString("status"))) {
+				u.put("status", "1");
+			}
 			return new JSONObject().put("userId", u.getString("userId"));
 		});
 		// paraCode 0013: certificate types, 0004: customer types
@@ -146,7 +153,8 @@ class ProfileApi {
 			JSONArray page = new JSONArray();
 			for (int i = from; i < mine.length() && i < from + size; i++) {
 				JSONObject a = mine.getJSONObject(i);
-				page.put(new JSONObject(a.toString()).put("countyName", areaName(b, a.getString("countyCode"))));
+				page.put(new JSONObject(a.toString()).put("countyName", a.has("countyName") ? a.getString("countyName")
+						: areaName(b, a.getString("countyCode"))));
 			}
 			return new JSONObject().put("result", page).put("totalCount", mine.length());
 		});
