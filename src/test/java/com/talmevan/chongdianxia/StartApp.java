@@ -5,11 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talmevan.chongdianxia.activity.ChangePwd;
-import com.talmevan.chongdianxia.activity.ForgetPwd;
-import com.talmevan.chongdianxia.activity.SystemInfo;
-import com.talmevan.chongdianxia.activity.UserAgreeAvtivity;
-import com.talmevan.chongdianxia.activity.UserPolicyAvtivity;
+import com.talmevan.chongdianxia.activity.Bill;
+import com.talmevan.chongdianxia.activity.Login;
+import com.talmevan.chongdianxia.activity.MyWallet;
+import com.talmevan.chongdianxia.activity.PersonCenter;
+import com.talmevan.chongdianxia.activity.QianDao;
+import com.talmevan.chongdianxia.activity.UserInfo;
+import com.talmevan.chongdianxia.util.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,13 +25,35 @@ public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() {
-		Class<?>[] screens = { SystemInfo.class, ForgetPwd.class, ChangePwd.class,
-				UserAgreeAvtivity.class, UserPolicyAvtivity.class };
+		// the screens read the month from the clock, which Robolectric starts in 1970
+		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		// signed in as the seeded account, as Login stores it
+		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+		UserUtil.setuserId(ctx, "1001");
+		UserUtil.setcustId(ctx, "2001");
+		UserUtil.setuserMobile(ctx, "13800138000");
+		UserUtil.setstatus(ctx, "1");
+		UserUtil.setloginstatus(ctx, true);
+		Class<?>[] screens = { Login.class, UserInfo.class, PersonCenter.class, MyWallet.class,
+				Bill.class, QianDao.class };
 		for (Class<?> screen : screens) {
 			@SuppressWarnings("unchecked")
 			Activity a = Robolectric.buildActivity((Class<Activity>) screen).setup().get();
+			settle();
 			System.out.println("== " + screen.getSimpleName());
 			print(a.getWindow().getDecorView());
+		}
+	}
+
+	/** Lets the screen's requests answer. */
+	static void settle() {
+		for (int i = 0; i < 75; i++) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
 		}
 	}
 
