@@ -73,6 +73,16 @@ public class GuideScreensTest extends AppTestBase {
 				shadowOf((WebView) community.findViewById(R.id.community_webview)).getLastLoadedUrl());
 	}
 
+	@Test
+	public void gifTestSwitchesItsTwoImages() {
+		GifTestActivity a = Robolectric.buildActivity(GifTestActivity.class).setup().get();
+		android.widget.ImageView gif = (android.widget.ImageView) a.findViewById(R.id.img_gif);
+		a.to_change(gif);
+		assertEquals(R.drawable.test, shadowOf(gif.getDrawable()).getCreatedFromResId());
+		a.to_change2(gif);
+		assertEquals(R.drawable.loading, shadowOf(gif.getDrawable()).getCreatedFromResId());
+	}
+
 	/** A camera preview frame (Y plane, then chroma) showing a QR code of the text. */
 	static byte[] qrFrame(String text, int w, int h) throws Exception {
 		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, h, h);
