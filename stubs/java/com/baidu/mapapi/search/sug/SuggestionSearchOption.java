@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Baidu search SDK's SuggestionSearchOption: a typed keyword within a city.
+ */
+package com.baidu.mapapi.search.sug;
+
+public class SuggestionSearchOption {
+	String keyword = "";
+	String city = "";
+
+	public SuggestionSearchOption keyword(String keyword) {
+		this.keyword = keyword == null ? "" : keyword;
+		return this;
+	}
+
+	public SuggestionSearchOption city(String city) {
+		this.city = city == null ? "" : city;
+		return this;
+	}
+}
