@@ -74,6 +74,7 @@ public class Backend {
 
 	private Backend() throws IOException {
 		UserApi.register(this);
+		StationApi.register(this);
 		AccountApi.register(this);
 		ChargeApi.register(this);
 		// a server left by an earlier class loader of this JVM gives up the port

@@ -74,6 +74,7 @@ class ChargeApi {
 				.put("altInUseCount", String.valueOf(ac[2])).put("dirInUseCount", String.valueOf(dc[2]))
 				.put("altAppointmentCount", String.valueOf(ac[3])).put("dirAppointmentCount", String.valueOf(dc[3]))
 				.put("altOtherCount", String.valueOf(ac[4])).put("dirOtherCount", String.valueOf(dc[4]));
+		s.put("rateList", StationApi.rates(station));
 		if (!s.has("distance")) {
 			s.put("distance", "");
 		}
