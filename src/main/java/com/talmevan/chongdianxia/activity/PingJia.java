@@ -242,7 +242,6 @@ public class PingJia extends BaseActivity implements View.OnClickListener {
 			showToast("请检查您的网络");
 			return;
 		}
-		showLoading2("正在评价");
 		String custId = UserUtil.getcustId(PingJia.this);
 		if (TextUtils.isEmpty(dengji)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(PingJia.this);
@@ -283,6 +282,7 @@ public class PingJia extends BaseActivity implements View.OnClickListener {
 				params.addBodyParameter("deviceStar", dengji);
 				params.addBodyParameter("content", content);
 				params.addBodyParameter("origin", "1");
+				showLoading2("正在评价");
 				loadData(params, new CommonCallback<String>() {
 
 					@Override
