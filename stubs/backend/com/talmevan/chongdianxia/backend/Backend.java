@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.Random;
 
 public class Backend {
-	public static final int PORT = 9801;
+	public static final int PORT = Integer.getInteger("http.proxyPort", 9801);
 	private static final String SERVER_KEY = "chongdianxia.backend.server";
 	private static Backend running;
 
@@ -36,6 +36,7 @@ public class Backend {
 	}
 
 	/** A refusal: answered as statusCode 900 (or the code the app checks for the case) with returnObj.reason. */
+	/** A refusal: answered as statusCode 900 (or the given one) with returnObj.reason. */
 	public static class Refused extends RuntimeException {
 		final int statusCode;
 
@@ -53,10 +54,13 @@ public class Backend {
 	public static class Call {
 		public final String path;
 		public final Map<String, String> params;
+		/** The port the app named (the old xUtils 2 screens name 8801). */
+		public final int port;
 
-		Call(String path, Map<String, String> params) {
+		Call(String path, Map<String, String> params, int port) {
 			this.path = path;
 			this.params = params;
+			this.port = port;
 		}
 
 		public String get(String name) {
@@ -77,6 +81,9 @@ public class Backend {
 		StationApi.register(this);
 		AccountApi.register(this);
 		ChargeApi.register(this);
+		ProfileApi.register(this);
+		SignApi.register(this);
+		WalletApi.register(this);
 		// a server left by an earlier class loader of this JVM gives up the port
 		Object old = System.getProperties().get(SERVER_KEY);
 		if (old instanceof HttpServer) {
@@ -158,7 +165,7 @@ public class Backend {
 			} else {
 				Object returnObj;
 				synchronized (this) {
-					returnObj = api.answer(new Call(path, params));
+					returnObj = api.answer(new Call(path, params, ex.getRequestURI().getPort()));
 				}
 				if (returnObj instanceof byte[]) {
 					sendFile(ex, (byte[]) returnObj);

@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (see Backend): stations and their piles, remote start and stop of a pile, the charging
  * session (it waits for the plug, then its energy and time grow with the clock at the pile's power), the bill a
- * stop makes and charges to the balance, bookings of a pile, the voice prompts and their sound files.
+ * stop makes and charges to the wallet balance (WalletApi's "wallets"), bookings of a pile, the voice prompts and their sound files.
  * A pile's "plugged" field is the car's plug ("1" in, "0" out): a test plugs the car by setting it.
  */
 package com.talmevan.chongdianxia.backend;
@@ -182,7 +182,8 @@ class ChargeApi {
 		b.on("/user/chargeRemoteCtl", c -> {
 			long now = System.currentTimeMillis();
 			JSONObject user = b.find("users", "custId", c.get("custId"));
-			if (user == null) {
+			JSONObject wallet = b.find("wallets", "custId", c.get("custId"));
+			if (user == null || wallet == null) {
 				return refusal("用户不存在", "00390003");
 			}
 			String custId = user.getString("custId");
@@ -199,7 +200,7 @@ class ChargeApi {
 				if (session != null) {
 					return refusal("您有正在使用的充电桩", "00390003");
 				}
-				if (new BigDecimal(user.optString("custMoney", "0")).signum() <= 0) {
+				if (new BigDecimal(wallet.getString("custMoney")).signum() <= 0) {
 					return refusal("余额不足，请先充值", "00390003");
 				}
 				JSONObject booking = liveBooking(b, custId, now);
@@ -229,8 +230,8 @@ class ChargeApi {
 			double price = Double.parseDouble(station.optString("elecPrice", "0"))
 					+ Double.parseDouble(station.optString("servicePrice", "0"));
 			BigDecimal fee = new BigDecimal(money(kwh * price));
-			BigDecimal balance = new BigDecimal(user.optString("custMoney", "0")).subtract(fee);
-			user.put("custMoney", balance.setScale(2, RoundingMode.HALF_UP).toPlainString());
+			BigDecimal balance = new BigDecimal(wallet.getString("custMoney")).subtract(fee);
+			wallet.put("custMoney", balance.setScale(2, RoundingMode.HALF_UP).toPlainString());
 			session.put("open", false);
 			pile.put("deviceStat", "1");
 			long start = session.getLong("chargeStart");
@@ -275,8 +276,10 @@ class ChargeApi {
 			}
 			throw new Refused("没有账单");
 		});
-		b.on("/user/queryAccountBalance", c -> new JSONObject().put("balance",
-				AccountApi.user(b, "userId", c.get("userId")).optString("custMoney", "0.00")));
+		b.on("/user/queryAccountBalance", c -> {
+			JSONObject wallet = b.find("wallets", "custId", AccountApi.user(b, "userId", c.get("userId")).getString("custId"));
+			return new JSONObject().put("balance", wallet.getString("custMoney"));
+		});
 		b.on("/user/createCustReserva", c -> {
 			long now = System.currentTimeMillis();
 			JSONObject user = b.find("users", "custId", c.get("custId"));
@@ -348,35 +351,8 @@ class ChargeApi {
 			pile(b, r.getString("deviceSerialnumber")).put("deviceStat", "1");
 			return new JSONObject();
 		});
-		b.on("/common/queryBasParaConfigByConfigCode", c -> {
-			String value = b.data.getJSONObject("paraConfig").optString(c.get("configCode"), "0");
-			return new JSONObject().put("configCode", c.get("configCode")).put("configValue", value);
-		});
 		for (final String[] v : VOICES) {
 			b.on("/voice/" + v[1], c -> wav(Integer.parseInt(v[2])));
 		}
-		// the "new" marks of the menus: a screen opened clears its own
-		b.on("/user/UpNewIconHandler", c -> {
-			JSONObject marks = b.data.has("newIcons") ? b.data.getJSONObject("newIcons") : new JSONObject();
-			b.data.put("newIcons", marks);
-			JSONObject mine = marks.optJSONObject(c.get("custId"));
-			if (mine == null) {
-				marks.put(c.get("custId"), mine = new JSONObject());
-			}
-			for (String menu : new String[] {"reservaMenu", "mychargeMenu"}) {
-				if (!c.get(menu).isEmpty()) {
-					mine.put(menu, c.get(menu));
-				}
-			}
-			return new JSONObject().put("reason", "成功");
-		});
-		b.on("/cust/cratePositionInfo", c -> {
-			JSONObject row = new JSONObject();
-			for (String k : c.params.keySet()) {
-				row.put(k, c.params.get(k));
-			}
-			b.list("positions").put(row);
-			return new JSONObject();
-		});
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in backend (see Backend): finding stations. Stations near a point are those within the asked
  * distance (km; none asked: all), nearest first, each with its free and busy pile counts and its distance;
- * a city or district code narrows them. Cities and districts ("areas": type 2 city, 3 district, with the
- * city's centre and whether it is hot), the piles of a station with their states, the customer's frequent
+ * a city or district code narrows them. Cities ("areas" of type 2, with their centre, pinyin and whether
+ * they are hot; their districts come from ProfileApi's queryAreaNextList), the piles of a station with their states, the customer's frequent
  * stations (kept ones, then the stations of their bills, most used first), third-party stations (their
  * own counts; the map asks a distance in metres) and the ratings of piles.
  */
@@ -82,7 +82,7 @@ class StationApi {
 
 	static String parentOf(Backend b, String code) throws JSONException {
 		JSONObject area = b.find("areas", "code", code);
-		return area == null ? "" : area.optString("parent");
+		return area == null ? "" : area.optString("parentCode");
 	}
 
 	/** The price rates of a station: its electricity and service prices, all day. */
@@ -167,15 +167,6 @@ class StationApi {
 						.put("codeName", nearest.get(0).getString("codeName")));
 			}
 			return new JSONObject().put("locationList", located).put("hotList", hot);
-		});
-		b.on("/common/queryAreaNextList", c -> {
-			JSONArray out = new JSONArray();
-			for (JSONObject a : rows(b, "areas")) {
-				if (a.optString("parent").equals(c.get("code")) && a.getString("type").equals(c.get("type"))) {
-					out.put(new JSONObject().put("code", a.getString("code")).put("codeName", a.getString("codeName")));
-				}
-			}
-			return out;
 		});
 		// all cities, by the pinyin of their names
 		b.on("/common/queryAreaCityListByPymName", c -> {
