@@ -25,4 +25,16 @@ public class City {
 	public String getPys() {
 		return pys == null ? "" : pys;
 	}
+
+	// 同一城市（编码和名称相同）算相等，不论分组
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof City && getCode().equals(((City) o).getCode())
+				&& getCodeName().equals(((City) o).getCodeName());
+	}
+
+	@Override
+	public int hashCode() {
+		return getCode().hashCode();
+	}
 }

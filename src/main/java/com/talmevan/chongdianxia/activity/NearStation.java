@@ -238,7 +238,7 @@ public class NearStation extends BaseActivity implements OnClickListener {
 				locCityCode = code;
 				queryAreaListByCode();
 				areaAdapter.changeSelected(0);
-				loadCityStation("");
+				loadCityStation(code);
 			}
 			if (!TextUtils.isEmpty(codeName)) {
 				searchCity = codeName;

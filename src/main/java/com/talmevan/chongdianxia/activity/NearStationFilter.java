@@ -163,7 +163,6 @@ public class NearStationFilter extends BaseActivity implements View.OnClickListe
 									data.putExtra("code", code);
 									data.putExtra("codeName", codeName);
 									// The caller gets result code 200 with "code" and "codeName".
-									// The search list's click returns only "code".
 									setResult(200, data);
 									finish();
 								}
@@ -497,6 +496,7 @@ public class NearStationFilter extends BaseActivity implements View.OnClickListe
 							if (!TextUtils.isEmpty(code)) {
 								Intent data = new Intent();
 								data.putExtra("code", code);
+								data.putExtra("codeName", allsearchcity.get(position).getCodeName());
 								setResult(200, data);
 								finish();
 
