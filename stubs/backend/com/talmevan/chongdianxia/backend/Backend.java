@@ -84,6 +84,7 @@ public class Backend {
 		ProfileApi.register(this);
 		SignApi.register(this);
 		WalletApi.register(this);
+		MainApi.register(this);
 		// a server left by an earlier class loader of this JVM gives up the port
 		Object old = System.getProperties().get(SERVER_KEY);
 		if (old instanceof HttpServer) {

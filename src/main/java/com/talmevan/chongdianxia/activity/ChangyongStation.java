@@ -379,6 +379,8 @@ public class ChangyongStation extends BaseActivity implements View.OnClickListen
 				{
 					Intent data=new Intent();
 					data.putExtra("StationNo", station.getStationNo());
+					data.putExtra("Latitude", station.getLatitude());
+					data.putExtra("Longitude", station.getLongitude());
 					setResult(900, data);
 					finish();
 				}

@@ -509,7 +509,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								dingshiqi--;
 								if (dingshiqi == 0) {
 									huoqudizhi("00440001");
-								} else {
 									dingshiqi = 30;
 								}
 								try {
@@ -2839,7 +2838,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		public void toChangyong() {
 			Intent nearstation = new Intent();
 			nearstation.setClass(MainActivity.this, ChangyongStation.class);
-			startActivity(nearstation);
+			startActivityForResult(nearstation, 900);
 		}
 
 		@JavascriptInterface
@@ -3036,7 +3035,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 											(Serializable) allStation);
 									nearstation.setClass(MainActivity.this,
 											ChangyongStation.class);
-									startActivity(nearstation);
+									startActivityForResult(nearstation, 900);
 								}
 							} else {
 								showToast("加载失败");
@@ -3055,7 +3054,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		if (UserUtil.getloginstatus(MainActivity.this)) {
 			Intent nearstation = new Intent();
 			nearstation.setClass(MainActivity.this, NearStation.class);
-			startActivity(nearstation);
+			startActivityForResult(nearstation, 900);
 		} else {
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
