@@ -2,9 +2,9 @@
  * Stand-in backend (see Backend): finding stations. Stations near a point are those within the asked
  * distance (km; none asked: all), nearest first, each with its free and busy pile counts and its distance;
  * a city or district code narrows them. Cities ("areas" of type 2, with their centre, pinyin and whether
- * they are hot; their districts come from ProfileApi's queryAreaNextList), the piles of a station with their states, the customer's frequent
- * stations (kept ones, then the stations of their bills, most used first), third-party stations (their
- * own counts; the map asks a distance in metres) and the ratings of piles.
+ * they are hot; their districts come from ProfileApi's queryAreaNextList), the piles of a station with
+ * their states, the customer's frequent stations (kept ones, then the stations of their bills, most used
+ * first), third-party stations (their own counts; the map asks a distance in metres) and pile ratings.
  */
 package com.talmevan.chongdianxia.backend;
 

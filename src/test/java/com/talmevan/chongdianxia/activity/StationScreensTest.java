@@ -292,8 +292,9 @@ public class StationScreensTest extends AppTestBase {
 		type(root, R.id.reservationstation_time, "18:00");
 		type(root, R.id.reservationstation_remark, "晚上到");
 		tap(root, R.id.reservationstation_submit);
-		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("预约成功"));
+		waitFor(() -> backend.data.toString().contains("晚上到"));
 		JSONObject stored = backend.find("reservations", "deviceSerialnumber", "3101000000000008");
+		waitFor(() -> ShadowToast.showedToast("预约成功，请在" + stored.optString("lastDate") + "前到达"));
 		assertEquals("18:00", stored.getString("chargeTime"));
 		assertEquals("晚上到", stored.getString("remark"));
 		ReservationManager m = Robolectric.buildActivity(ReservationManager.class).setup().get();
@@ -301,6 +302,6 @@ public class StationScreensTest extends AppTestBase {
 		assertEquals("1号交流桩", text(m.getWindow().getDecorView(), R.id.reservationmanager_now_zhuangname));
 		// the same pile again is refused by the stand-in
 		tap(root, R.id.reservationstation_submit);
-		waitForToast("您已有一个预约，请先取消");
+		waitFor(() -> ShadowToast.showedToast("您已有一个预约，请先取消"));
 	}
 }
