@@ -78,6 +78,7 @@ public class Backend {
 
 	private Backend() throws IOException {
 		UserApi.register(this);
+		StationApi.register(this);
 		AccountApi.register(this);
 		ChargeApi.register(this);
 		ProfileApi.register(this);
