@@ -33,8 +33,11 @@ import java.util.Locale;
 public class ThirdPartyStationTest extends AppTestBase {
 	Application app = RuntimeEnvironment.getApplication();
 
-	void locateAtPeoplesSquare() {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+	/** A location fix at People's Square, as the phone's location service gives it. */
+	static void locateAtPeoplesSquare() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(31.2304);
 		fix.setLongitude(121.4737);
