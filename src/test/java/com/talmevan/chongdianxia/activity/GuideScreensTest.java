@@ -70,7 +70,7 @@ public class GuideScreensTest extends AppTestBase {
 		assertTrue(new String(guide.getAssets().open("cdx/html/welcome.html").readAllBytes(), "UTF-8").contains("充电侠"));
 		Community community = Robolectric.buildActivity(Community.class).setup().get();
 		assertEquals(Constant.SheQu,
-				shadowOf((WebView) community.findViewById(R.id.community_webview)).getLastLoadedUrl());
+				shadowOf((WebView) community.findViewById(R.id.publich5_webview)).getLastLoadedUrl());
 	}
 
 	@Test
