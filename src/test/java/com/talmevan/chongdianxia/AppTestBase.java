@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talmevan.chongdianxia.backend.Backend;
+import com.talmevan.chongdianxia.util.UserUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,6 +43,17 @@ public abstract class AppTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Signs in the seeded account (phone 13800138000, activated) as Login stores it. */
+	public static void signInSeededUser() {
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		UserUtil.setloginstatus(app, true);
+		UserUtil.setuserId(app, "1001");
+		UserUtil.setcustId(app, "2001");
+		UserUtil.setuserName(app, "张三");
+		UserUtil.setuserMobile(app, "13800138000");
+		UserUtil.setstatus(app, "1");
 	}
 
 	public static void waitForToast(String text) {

@@ -11,7 +11,7 @@ import com.talmevan.chongdianxia.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class AddressScreensTest extends Issue5Screens {
+public class AddressScreensTest extends ScreenTestBase {
 	// the wallet's seed holds an invoice address of the same customer; these tests count from none
 	@org.junit.Before
 	public void noAddresses() throws Exception {
@@ -41,7 +41,7 @@ public class AddressScreensTest extends Issue5Screens {
 
 	@Test
 	public void addTwoEditOneDeleteOne() throws Exception {
-		signIn();
+		signInSeededUser();
 		AddressManager a = start(AddressManager.class);
 		addAddress(a, "文三路1号", 0, 0, 0);
 		waitFor(() -> rows(a) == 1);
@@ -75,7 +75,7 @@ public class AddressScreensTest extends Issue5Screens {
 
 	@Test
 	public void addressChecks() throws Exception {
-		signIn();
+		signInSeededUser();
 		AddressManager a = start(AddressManager.class);
 		String[][] cases = {
 				// name, phone, region, post, message

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class CardScreensTest extends Issue5Screens {
+public class CardScreensTest extends ScreenTestBase {
 	static final String PHONE = "13800138000";
 
 	private void fillApply(Activity a, String post, String phone) {
@@ -40,7 +40,7 @@ public class CardScreensTest extends Issue5Screens {
 
 	@Test
 	public void applyActivateAndSeeTheApplication() throws Exception {
-		signIn();
+		signInSeededUser();
 		CardManager a = start(CardManager.class);
 		fillApply(a, "310012", "13900139000");
 		waitForToast("申请成功");
@@ -62,7 +62,7 @@ public class CardScreensTest extends Issue5Screens {
 
 	@Test
 	public void cardChecksAndARefusedSmsCode() throws Exception {
-		signIn();
+		signInSeededUser();
 		CardManager a = start(CardManager.class);
 		fillApply(a, "3100", "13900139000");
 		assertEquals("请输入正确的邮编", ShadowToast.getTextOfLatestToast());
@@ -85,7 +85,7 @@ public class CardScreensTest extends Issue5Screens {
 
 	@Test
 	public void theOlderCardScreensThroughTheFixedAddress() throws Exception {
-		signIn();
+		signInSeededUser();
 		BuyCardApply buy = start(BuyCardApply.class);
 		fillApply(buy, "310012", "13900139000");
 		waitForToast("申请成功");

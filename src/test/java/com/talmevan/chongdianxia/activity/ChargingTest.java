@@ -36,12 +36,7 @@ public class ChargingTest extends AppTestBase {
 
 	@Before
 	public void signIn() throws Exception {
-		android.content.Context c = RuntimeEnvironment.getApplication();
-		UserUtil.setloginstatus(c, true);
-		UserUtil.setuserId(c, "1001");
-		UserUtil.setcustId(c, "2001");
-		UserUtil.setstatus(c, "1");
-		UserUtil.setuserMobile(c, "13800138000");
+		signInSeededUser();
 		backend.find("wallets", "custId", "2001").put("custMoney", "100.00");
 	}
 

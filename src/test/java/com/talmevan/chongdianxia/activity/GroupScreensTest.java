@@ -13,11 +13,11 @@ import com.talmevan.chongdianxia.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class GroupScreensTest extends Issue5Screens {
+public class GroupScreensTest extends ScreenTestBase {
 
 	@Test
 	public void groupsArePickedFromAnAtoZList() {
-		signIn();
+		signInSeededUser();
 		GroupApplySelect a = start(GroupApplySelect.class);
 		ListView lv = (ListView) a.findViewById(R.id.mListView);
 		waitFor(() -> lv.getCount() == 3);
@@ -35,7 +35,7 @@ public class GroupScreensTest extends Issue5Screens {
 
 	@Test
 	public void applyToJoinThroughTheOlderScreens() throws Exception {
-		signIn();
+		signInSeededUser();
 		GroupManager_ApplyJoin a = start(GroupManager_ApplyJoin.class);
 		click(a, R.id.groupmanager_applyjoin_submit);
 		waitForToast("请选择集团名称");
@@ -67,7 +67,7 @@ public class GroupScreensTest extends Issue5Screens {
 
 	@Test
 	public void quitAJoinedGroup() throws Exception {
-		signIn();
+		signInSeededUser();
 		GroupManager_MyGroup a = start(GroupManager_MyGroup.class);
 		ListView lv = (ListView) a.findViewById(R.id.groupmanager_mygroup_listview);
 		waitFor(() -> lv.getCount() == 1);

@@ -31,7 +31,7 @@ public class ListsTest extends AppTestBase {
 
 	@Before
 	public void signIn() {
-		PayTest.signInAs1001();
+		signInSeededUser();
 	}
 
 	static String dialog() {

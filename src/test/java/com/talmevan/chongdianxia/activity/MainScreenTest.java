@@ -43,16 +43,11 @@ public class MainScreenTest extends AppTestBase {
 	/** Signed in as the seeded account, as Login stores it. */
 	static void signIn() {
 		Application app = RuntimeEnvironment.getApplication();
-		UserUtil.setuserId(app, "1001");
-		UserUtil.setcustId(app, "2001");
-		UserUtil.setuserMobile(app, "13800138000");
+		signInSeededUser();
 		UserUtil.setuserPassword(app, MD5.md5("123456"));
-		UserUtil.setuserName(app, "张三");
 		UserUtil.setcustMoney(app, "100.00");
 		UserUtil.setcustStar(app, "3");
-		UserUtil.setstatus(app, "1");
 		UserUtil.setvehicleType(app, "1");
-		UserUtil.setloginstatus(app, true);
 	}
 
 	MainActivity start() {

@@ -30,7 +30,7 @@ public class PayTest extends AppTestBase {
 
 	@Before
 	public void signIn() {
-		signInAs1001();
+		signInSeededUser();
 		pay = Robolectric.buildActivity(Pay.class).setup().get();
 		root = pay.getWindow().getDecorView();
 		waitFor(() -> "125.50".equals(text(R.id.pay_balance)));
@@ -41,11 +41,6 @@ public class PayTest extends AppTestBase {
 		Pingpp.answerPaidForTest(false);
 	}
 
-	static void signInAs1001() {
-		UserUtil.setuserId(RuntimeEnvironment.getApplication(), "1001");
-		UserUtil.setcustId(RuntimeEnvironment.getApplication(), "2001");
-		UserUtil.setstatus(RuntimeEnvironment.getApplication(), "1");
-	}
 
 	String text(int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();

@@ -11,10 +11,10 @@ import com.talmevan.chongdianxia.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class ProfileScreensTest extends Issue5Screens {
+public class ProfileScreensTest extends ScreenTestBase {
 
 	private ChangeUserInfo openProfile() {
-		signIn();
+		signInSeededUser();
 		ChangeUserInfo a = start(ChangeUserInfo.class);
 		Spinner types = (Spinner) a.findViewById(R.id.changeuserinfo_usertype);
 		waitFor(() -> types.getAdapter() != null && ((Spinner) a.findViewById(R.id.changeuserinfo_certtype)).getAdapter() != null);
@@ -65,7 +65,7 @@ public class ProfileScreensTest extends Issue5Screens {
 
 	@Test
 	public void carBrandsAreGroupedAtoZ() {
-		signIn();
+		signInSeededUser();
 		ChoiceCarType a = start(ChoiceCarType.class);
 		ListView lv = (ListView) a.findViewById(R.id.mListView);
 		waitFor(() -> lv.getCount() == 4);

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 public class PromotionVideoTest extends AppTestBase {
 	@Before
 	public void signIn() {
-		PayTest.signInAs1001();
+		signInSeededUser();
 	}
 
 

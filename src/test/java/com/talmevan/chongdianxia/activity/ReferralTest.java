@@ -24,7 +24,7 @@ public class ReferralTest extends AppTestBase {
 
 	@Before
 	public void signIn() {
-		PayTest.signInAs1001();
+		signInSeededUser();
 		UserUtil.setrecomCode(RuntimeEnvironment.getApplication(), "R2001");
 	}
 

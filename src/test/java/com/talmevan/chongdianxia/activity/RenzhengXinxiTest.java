@@ -17,7 +17,7 @@ import com.talmevan.chongdianxia.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class RenzhengXinxiTest extends Issue5Screens {
+public class RenzhengXinxiTest extends ScreenTestBase {
 
 	/** Taps a photo slot, picks from the gallery, and answers the crop with a 360x240 image. */
 	private void choosePhoto(RenzhengXinxi a, int slot) {
@@ -34,7 +34,7 @@ public class RenzhengXinxiTest extends Issue5Screens {
 
 	@Test
 	public void passportPhotoIsSubmittedForReviewAndShownAgain() throws Exception {
-		signIn();
+		signInSeededUser();
 		RenzhengXinxi a = start(RenzhengXinxi.class);
 		((Spinner) a.findViewById(R.id.spinner)).setSelection(1);
 		waitFor(() -> a.findViewById(R.id.select_huzhao).getVisibility() == View.VISIBLE);
@@ -61,7 +61,7 @@ public class RenzhengXinxiTest extends Issue5Screens {
 
 	@Test
 	public void anIdCardNeedsBothSides() throws Exception {
-		signIn();
+		signInSeededUser();
 		RenzhengXinxi a = start(RenzhengXinxi.class);
 		choosePhoto(a, R.id.shenfen_zheng);
 		click(a, R.id.shenfen_save);

@@ -30,7 +30,7 @@ public class SignLotteryTest extends AppTestBase {
 
 	@Before
 	public void setUp() throws Exception {
-		PayTest.signInAs1001();
+		signInSeededUser();
 		backend.data.put("serverDate", TODAY.toString());
 	}
 

@@ -40,11 +40,7 @@ public class StationScreensTest extends AppTestBase {
 
 	@Before
 	public void signedInAtPeoplesSquare() {
-		UserUtil.setuserId(app, "1001");
-		UserUtil.setcustId(app, "2001");
-		UserUtil.setuserName(app, "张三");
-		UserUtil.setloginstatus(app, true);
-		UserUtil.setstatus(app, "1");
+		signInSeededUser();
 		UserUtil.setLatitude(app, "31.2304");
 		UserUtil.setLongitude(app, "121.4737");
 		UserUtil.setLocationCity(app, "上海市");

@@ -33,7 +33,7 @@ public class WalletBillTest extends AppTestBase {
 
 	@Before
 	public void signIn() {
-		PayTest.signInAs1001();
+		signInSeededUser();
 		// Robolectric's clock starts in 1970; the screens take the month from it
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}

@@ -11,25 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talmevan.chongdianxia.AppTestBase;
-import com.talmevan.chongdianxia.util.UserUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Signs in the seeded user as Login would, and walks screens and their results. */
-abstract class Issue5Screens extends AppTestBase {
+/** Walks screens and their results. */
+abstract class ScreenTestBase extends AppTestBase {
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	static void signIn() {
-		UserUtil.setloginstatus(app(), true);
-		UserUtil.setuserId(app(), "1001");
-		UserUtil.setcustId(app(), "2001");
-		UserUtil.setuserName(app(), "张三");
-		UserUtil.setuserMobile(app(), "13800138000");
-		UserUtil.setstatus(app(), "1");
 	}
 
 	static <T extends Activity> T start(Class<T> c) {
