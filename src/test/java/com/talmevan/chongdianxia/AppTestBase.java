@@ -20,9 +20,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected Backend backend;
+	private static int toastsWaitedFor;
 
 	@Before
 	public void startBackend() {
+		toastsWaitedFor = 0;
 		backend = Backend.start();
 	}
 
@@ -56,8 +58,11 @@ public abstract class AppTestBase {
 		UserUtil.setstatus(app, "1");
 	}
 
+	/** Waits for a toast shown since the last one waited for, with the text. */
 	public static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.shownToastCount() > toastsWaitedFor
+				&& text.equals(ShadowToast.getTextOfLatestToast()));
+		toastsWaitedFor = ShadowToast.shownToastCount();
 	}
 
 	public static void type(View root, int id, String text) {

@@ -71,7 +71,7 @@ public class RenzhengXinxiTest extends ScreenTestBase {
 		click(a, R.id.shenfen_save);
 		ok();
 		waitFor(() -> backend.data.has("custImgs") && backend.data.optJSONArray("custImgs").length() == 2);
-		waitFor(() -> backend.data.has("identified"));
+		waitFor(() -> backend.data.has("identified") && backend.data.optJSONArray("identified").length() > 0);
 		assertEquals("00130001", backend.list("identified").getJSONObject(0).getString("custCerttype"));
 	}
 }

@@ -287,8 +287,9 @@ public class StationScreensTest extends AppTestBase {
 		assertEquals("张三", text(root, R.id.reservationstation_name));
 		type(root, R.id.reservationstation_time, "18:00");
 		type(root, R.id.reservationstation_remark, "晚上到");
+		int before = backend.list("reservations").length();
 		tap(root, R.id.reservationstation_submit);
-		waitFor(() -> backend.data.toString().contains("晚上到"));
+		waitFor(() -> backend.data.optJSONArray("reservations").length() > before);
 		JSONObject stored = backend.find("reservations", "deviceSerialnumber", "3101000000000008");
 		waitFor(() -> ShadowToast.showedToast("预约成功，请在" + stored.optString("lastDate") + "前到达"));
 		assertEquals("18:00", stored.getString("chargeTime"));
