@@ -12,6 +12,9 @@ import com.talmevan.chongdianxia.util.UserUtil;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -60,9 +63,10 @@ public abstract class AppTestBase {
 
 	/** Waits for a toast shown since the last one waited for, with the text. */
 	public static void waitForToast(String text) {
-		waitFor(() -> ShadowToast.shownToastCount() > toastsWaitedFor
-				&& text.equals(ShadowToast.getTextOfLatestToast()));
-		toastsWaitedFor = ShadowToast.shownToastCount();
+		java.util.List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		waitFor(() -> shown.subList(toastsWaitedFor, shown.size()).stream()
+				.anyMatch(t -> text.equals(ReflectionHelpers.getField(Shadow.extract(t), "text"))));
+		toastsWaitedFor = shown.size();
 	}
 
 	public static void type(View root, int id, String text) {

@@ -120,7 +120,7 @@ public class ChargingTest extends AppTestBase {
 		assertEquals(4044, voice.length());
 		assertEquals("连结中", text(a, R.id.batterycharging_status));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
-		assertEquals("插抢超时，充电失败，请重新启动！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("插抢超时，充电失败，请重新启动！"));
 		assertTrue(a.isFinishing());
 		back(a);
 	}

@@ -304,9 +304,10 @@ public class MainScreenTest extends AppTestBase {
 		// the position report, the promotion not yet read, the update prompt, the "new" marks
 		waitFor(() -> backend.data.optJSONArray("positions") != null);
 		assertEquals("00440002", backend.list("positions").getJSONObject(0).getString("sourceType"));
-		waitFor(() -> shown(android.R.id.message) != null);
-		assertEquals("更新充电侠新版获取更好的服务",
-				((TextView) shown(android.R.id.message).findViewById(android.R.id.message)).getText().toString());
+		// (the loading dialog also has a message view)
+		waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+				.anyMatch(d -> d.isShowing() && d.findViewById(android.R.id.message) != null && "更新充电侠新版获取更好的服务"
+						.equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())));
 		assertEquals(R.drawable.ch_message_center_, shadowOf(((android.widget.ImageView) a.findViewById(R.id.ch_message_center)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.ch_appoint, shadowOf(((android.widget.ImageView) a.findViewById(R.id.ch_appoint)).getDrawable()).getCreatedFromResId());
 		// the first start stacks the guides; the next one does not
