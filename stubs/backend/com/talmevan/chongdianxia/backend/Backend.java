@@ -22,7 +22,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -35,7 +37,6 @@ public class Backend {
 		Object answer(Call call) throws JSONException;
 	}
 
-	/** A refusal: answered as statusCode 900 (or the code the app checks for the case) with returnObj.reason. */
 	/** A refusal: answered as statusCode 900 (or the given one) with returnObj.reason. */
 	public static class Refused extends RuntimeException {
 		final int statusCode;
@@ -147,6 +148,30 @@ public class Backend {
 			}
 		}
 		return null;
+	}
+
+	/** The rows of the list whose field has the value (all of them when field is null). */
+	public List<JSONObject> rows(String list, String field, String value) throws JSONException {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		JSONArray rows = list(list);
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			if (field == null || row.optString(field).equals(value)) {
+				out.add(row);
+			}
+		}
+		return out;
+	}
+
+	/** One page of the rows (pageNo from 1, pageSize) as {"totalCount":n,"result":[...]}. */
+	public static JSONObject page(List<?> rows, Call c) throws JSONException {
+		int size = Integer.parseInt(c.get("pageSize"));
+		int from = (Integer.parseInt(c.get("pageNo")) - 1) * size;
+		JSONArray page = new JSONArray();
+		for (int i = Math.max(0, from); i < Math.min(rows.size(), from + size); i++) {
+			page.put(rows.get(i));
+		}
+		return new JSONObject().put("totalCount", rows.size()).put("result", page);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

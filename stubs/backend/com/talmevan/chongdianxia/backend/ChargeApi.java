@@ -15,6 +15,8 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.Collections;
+import java.util.List;
 
 class ChargeApi {
 	/** Seconds a started session waits for the plug before the pile gives up. */
@@ -57,12 +59,7 @@ class ChargeApi {
 		JSONObject s = new JSONObject(station.toString());
 		int[] ac = new int[5];
 		int[] dc = new int[5];
-		JSONArray piles = b.list("piles");
-		for (int i = 0; i < piles.length(); i++) {
-			JSONObject p = piles.getJSONObject(i);
-			if (!p.optString("stationNo").equals(station.getString("stationNo"))) {
-				continue;
-			}
+		for (JSONObject p : b.rows("piles", "stationNo", station.getString("stationNo"))) {
 			int[] n = isAc(p) ? ac : dc;
 			n[0]++;
 			String stat = p.optString("deviceStat");
@@ -82,10 +79,8 @@ class ChargeApi {
 	}
 
 	static JSONObject openSession(Backend b, String custId) throws JSONException {
-		JSONArray sessions = b.list("sessions");
-		for (int i = 0; i < sessions.length(); i++) {
-			JSONObject s = sessions.getJSONObject(i);
-			if (s.getString("custId").equals(custId) && s.getBoolean("open")) {
+		for (JSONObject s : b.rows("sessions", "custId", custId)) {
+			if (s.getBoolean("open")) {
 				return s;
 			}
 		}
@@ -143,11 +138,9 @@ class ChargeApi {
 
 	/** The customer's live booking (expired ones are closed and give the pile back). */
 	static JSONObject liveBooking(Backend b, String custId, long now) throws JSONException {
-		JSONArray rows = b.list("reservations");
 		JSONObject live = null;
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject r = rows.getJSONObject(i);
-			if (!r.getString("custId").equals(custId) || !"1".equals(r.getString("status"))) {
+		for (JSONObject r : b.rows("reservations", "custId", custId)) {
+			if (!"1".equals(r.getString("status"))) {
 				continue;
 			}
 			if (now > r.getLong("lastMillis")) {
@@ -265,12 +258,11 @@ class ChargeApi {
 					.put("current", charging ? money(power(pile) * 1000 / volt) : "0.00");
 		});
 		b.on("/charging/queryLastAccountBillByCustId", c -> {
-			JSONArray bills = b.list("bills");
-			for (int i = bills.length() - 1; i >= 0; i--) {
-				JSONObject bill = bills.getJSONObject(i);
+			List<JSONObject> bills = b.rows("bills", "custId", c.get("custId"));
+			Collections.reverse(bills);
+			for (JSONObject bill : bills) {
 				String serial = c.get("deviceSerialnumber");
-				if (bill.getString("custId").equals(c.get("custId"))
-						&& (serial.isEmpty() || serial.equals(bill.getString("deviceSerialnumber")))) {
+				if (serial.isEmpty() || serial.equals(bill.getString("deviceSerialnumber"))) {
 					return bill;
 				}
 			}
@@ -321,21 +313,10 @@ class ChargeApi {
 		b.on("/user/queryCustReservaPageByCustId", c -> {
 			String custId = c.get("custId");
 			JSONObject live = liveBooking(b, custId, System.currentTimeMillis());
-			JSONArray rows = b.list("reservations");
-			JSONArray old = new JSONArray();
-			for (int i = rows.length() - 1; i >= 0; i--) {
-				JSONObject r = rows.getJSONObject(i);
-				if (r.getString("custId").equals(custId) && r != live) {
-					old.put(r);
-				}
-			}
-			int size = Integer.parseInt(c.get("pageSize"));
-			int from = (Integer.parseInt(c.get("pageNo")) - 1) * size;
-			JSONArray page = new JSONArray();
-			for (int i = from; i < Math.min(old.length(), from + size); i++) {
-				page.put(old.get(i));
-			}
-			JSONObject map = new JSONObject().put("old", page);
+			List<JSONObject> old = b.rows("reservations", "custId", custId);
+			old.remove(live);
+			Collections.reverse(old);
+			JSONObject map = new JSONObject().put("old", Backend.page(old, c).getJSONArray("result"));
 			if (live != null) {
 				map.put("now", live);
 			}

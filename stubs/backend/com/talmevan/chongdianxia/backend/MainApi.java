@@ -30,7 +30,7 @@ class MainApi {
 
 	static List<JSONObject> around(Backend b, Backend.Call c, Double km) throws JSONException {
 		List<JSONObject> all = new ArrayList<JSONObject>();
-		for (JSONObject s : StationApi.rows(b, "stations")) {
+		for (JSONObject s : b.rows("stations", null, null)) {
 			all.add(withState(b, s));
 		}
 		return StationApi.near(c, all, km == null ? null : km * 1000);

@@ -12,15 +12,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 class ProfileApi {
 	private static final String[] CHECK_STATUS = {"", "待审核", "已通过", "未通过", "已退出"};
 
 	/** The profile queryUser answers (WalletApi adds the wallet and points to it). */
 	static JSONObject profile(Backend b, Backend.Call c) throws JSONException {
-		JSONObject u = new JSONObject(user(b, c).toString());
+		JSONObject u = new JSONObject(AccountApi.user(b, "userId", c.get("userId")).toString());
 		String[][] defaults = {{"userLoginname", ""}, {"createDate", ""}, {"userType", "00040001"},
 				{"custMoney", "0"}, {"userCerttype", ""}, {"userAreaCode", ""}, {"vehicleType", ""}};
 		for (String[] d : defaults) {
@@ -43,7 +46,7 @@ class ProfileApi {
 		// ---- profile ----
 		// /user/queryUser: WalletApi answers it (this profile, with the wallet and the points)
 		b.on("/user/updateUser", c -> {
-			JSONObject u = user(b, c);
+			JSONObject u = AccountApi.user(b, "userId", c.get("userId"));
 			if (c.get("userName").isEmpty()) {
 				throw new Refused("请输入姓名");
 			}
@@ -64,7 +67,7 @@ class ProfileApi {
 			return new JSONObject().put("userId", u.getString("userId"));
 		});
 		// paraCode 0013: certificate types, 0004: customer types
-		b.on("/common/queryBasParaConfig", c -> rows(b, "paraConfigs", "paraCode", c.get("paraCode")));
+		b.on("/common/queryBasParaConfig", c -> new JSONArray(b.rows("paraConfigs", "paraCode", c.get("paraCode"))));
 		b.on("/common/queryAreaNextList", c -> {
 			JSONArray out = new JSONArray();
 			JSONArray areas = b.list("areas");
@@ -82,13 +85,13 @@ class ProfileApi {
 			if (brand == null) {
 				throw new Refused("品牌不存在");
 			}
-			JSONArray out = rows(b, "vehicleTypes", "brandCode", c.get("brandCode"));
-			for (int i = 0; i < out.length(); i++) {
+			List<JSONObject> out = b.rows("vehicleTypes", "brandCode", c.get("brandCode"));
+			for (JSONObject type : out) {
 				for (String k : new String[] {"brandName", "logoUrl", "brandPym"}) {
-					out.getJSONObject(i).put(k, brand.getString(k));
+					type.put(k, brand.getString(k));
 				}
 			}
-			return out;
+			return new JSONArray(out);
 		});
 
 		// ---- certificate photos: imgData is the Base64 of the image, reversed (the app's setjiami) ----
@@ -147,16 +150,12 @@ class ProfileApi {
 
 		// ---- addresses ----
 		b.on("/cust/queryCustAddressPage", c -> {
-			JSONArray mine = rows(b, "addresses", "custId", c.get("custId"));
-			int size = Math.max(1, Integer.parseInt(c.get("pageSize")));
-			int from = (Math.max(1, Integer.parseInt(c.get("pageNo"))) - 1) * size;
-			JSONArray page = new JSONArray();
-			for (int i = from; i < mine.length() && i < from + size; i++) {
-				JSONObject a = mine.getJSONObject(i);
-				page.put(new JSONObject(a.toString()).put("countyName", a.has("countyName") ? a.getString("countyName")
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			for (JSONObject a : b.rows("addresses", "custId", c.get("custId"))) {
+				mine.add(new JSONObject(a.toString()).put("countyName", a.has("countyName") ? a.getString("countyName")
 						: areaName(b, a.getString("countyCode"))));
 			}
-			return new JSONObject().put("result", page).put("totalCount", mine.length());
+			return Backend.page(mine, c);
 		});
 		b.on("/cust/crateCustAddress", c -> {
 			cust(b, c);
@@ -183,9 +182,8 @@ class ProfileApi {
 		// ---- charging cards: the card is numbered when applied for and activated with the SMS code ----
 		b.on("/user/createCreateCardApply", c -> {
 			JSONObject u = cust(b, c);
-			JSONArray mine = rows(b, "cardApplies", "custId", c.get("custId"));
-			for (int i = 0; i < mine.length(); i++) {
-				if (!"0".equals(mine.getJSONObject(i).getString("status"))) {
+			for (JSONObject apply : b.rows("cardApplies", "custId", c.get("custId"))) {
+				if (!"0".equals(apply.getString("status"))) {
 					return new JSONObject().put("status", "0").put("reason", "您已申请过充电卡");
 				}
 			}
@@ -200,12 +198,9 @@ class ProfileApi {
 			return new JSONObject().put("status", "1");
 		});
 		b.on("/user/queryCardApply", c -> {
-			JSONArray mine = rows(b, "cardApplies", "custId", c.get("custId"));
-			JSONArray newestFirst = new JSONArray();
-			for (int i = mine.length() - 1; i >= 0; i--) {
-				newestFirst.put(mine.get(i));
-			}
-			return newestFirst;
+			List<JSONObject> mine = b.rows("cardApplies", "custId", c.get("custId"));
+			Collections.reverse(mine);
+			return new JSONArray(mine);
 		});
 		b.on("/user/activateCardApply", c -> {
 			JSONObject u = cust(b, c);
@@ -265,11 +260,10 @@ class ProfileApi {
 		// my groups: applied for or joined
 		b.on("/user/queryCustGroupList", c -> {
 			JSONArray out = new JSONArray();
-			JSONArray mine = rows(b, "groupChecks", "custId", c.get("custId"));
-			for (int i = 0; i < mine.length(); i++) {
-				String status = mine.getJSONObject(i).getString("status");
+			for (JSONObject check : b.rows("groupChecks", "custId", c.get("custId"))) {
+				String status = check.getString("status");
 				if ("1".equals(status) || "2".equals(status)) {
-					out.put(mine.get(i));
+					out.put(check);
 				}
 			}
 			return out;
@@ -285,10 +279,9 @@ class ProfileApi {
 		});
 		b.on("/user/queryGroupCheckList", c -> {
 			JSONArray out = new JSONArray();
-			JSONArray mine = rows(b, "groupChecks", "custId", c.get("custId"));
-			for (int i = 0; i < mine.length(); i++) {
-				if (mine.getJSONObject(i).getString("createDate").startsWith(c.get("month"))) {
-					out.put(mine.get(i));
+			for (JSONObject check : b.rows("groupChecks", "custId", c.get("custId"))) {
+				if (check.getString("createDate").startsWith(c.get("month"))) {
+					out.put(check);
 				}
 			}
 			return out;
@@ -297,25 +290,6 @@ class ProfileApi {
 
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static JSONArray rows(Backend b, String list, String field, String value) throws JSONException {
-		JSONArray out = new JSONArray();
-		JSONArray all = b.list(list);
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).optString(field).equals(value)) {
-				out.put(all.get(i));
-			}
-		}
-		return out;
-	}
-
-	private static JSONObject user(Backend b, Call c) throws JSONException {
-		JSONObject u = b.find("users", "userId", c.get("userId"));
-		if (u == null) {
-			throw new Refused("用户不存在");
-		}
-		return u;
 	}
 
 	private static JSONObject cust(Backend b, Call c) throws JSONException {
@@ -342,20 +316,17 @@ class ProfileApi {
 	}
 
 	private static JSONObject identified(Backend b, String custId, String imgType) throws JSONException {
-		JSONArray mine = rows(b, "identified", "custId", custId);
-		for (int i = 0; i < mine.length(); i++) {
-			String type = mine.getJSONObject(i).getString("custCerttype");
+		for (JSONObject identified : b.rows("identified", "custId", custId)) {
+			String type = identified.getString("custCerttype");
 			if (type.equals(imgType) || isIdentity(type) && isIdentity(imgType)) {
-				return mine.getJSONObject(i);
+				return identified;
 			}
 		}
 		return null;
 	}
 
 	private static JSONObject photo(Backend b, Call c) throws JSONException {
-		JSONArray mine = rows(b, "custImgs", "custId", c.get("custId"));
-		for (int i = 0; i < mine.length(); i++) {
-			JSONObject img = mine.getJSONObject(i);
+		for (JSONObject img : b.rows("custImgs", "custId", c.get("custId"))) {
 			if (img.getString("imgType").equals(c.get("imgType")) && img.getString("num").equals(c.get("num"))) {
 				return img;
 			}
@@ -384,9 +355,7 @@ class ProfileApi {
 
 	// the cust's application to the group that is pending or approved
 	private static JSONObject membership(Backend b, Call c) throws JSONException {
-		JSONArray mine = rows(b, "groupChecks", "custId", c.get("custId"));
-		for (int i = 0; i < mine.length(); i++) {
-			JSONObject check = mine.getJSONObject(i);
+		for (JSONObject check : b.rows("groupChecks", "custId", c.get("custId"))) {
 			String status = check.getString("status");
 			if (check.getString("groupNo").equals(c.get("groupNo")) && ("1".equals(status) || "2".equals(status))) {
 				return check;

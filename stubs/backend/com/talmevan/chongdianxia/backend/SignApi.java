@@ -50,7 +50,7 @@ class SignApi {
 		b.on("/cust/crateSignInfo", c -> {
 			String custId = c.get("custId"), day = c.get("signDate");
 			LocalDate today = today(b);
-			user(b, custId);
+			AccountApi.user(b, "custId", custId);
 			JSONObject sign = sign(b, custId, day);
 			if ("0".equals(c.get("signType"))) {
 				if (!day.equals(today.toString())) {
@@ -112,12 +112,10 @@ class SignApi {
 		// 分享得积分：每次 1 积分 1 经验，每天最多 00430001 配置的值
 		b.on("/cust/sendPointMQ", c -> {
 			String custId = c.get("custId"), pointType = c.get("pointType");
-			user(b, custId);
+			AccountApi.user(b, "custId", custId);
 			int cap = b.find("paraConfigs", "configCode", "00430001").getInt("configValue"), got = 0;
-			JSONArray points = b.list("points");
-			for (int i = 0; i < points.length(); i++) {
-				JSONObject p = points.getJSONObject(i);
-				got += custId.equals(p.optString("custId")) && pointType.equals(p.optString("pointType"))
+			for (JSONObject p : b.rows("points", "custId", custId)) {
+				got += pointType.equals(p.optString("pointType"))
 						&& WalletApi.date(p).startsWith(today(b).toString()) ? p.getInt("points") : 0;
 			}
 			if (got >= cap) {
@@ -157,12 +155,12 @@ class SignApi {
 			return out;
 		});
 		// 推荐收益：可提现 = 收益合计 - 已提现和已转换的
-		b.on("/cust/queryCustIncomePage", c -> page(mine(b, "incomes", c.get("custId")), c)
+		b.on("/cust/queryCustIncomePage", c -> Backend.page(b.rows("incomes", "custId", c.get("custId")), c)
 				.put("resultMap", new JSONObject().put("incomeAmount", WalletApi.money(available(b, c.get("custId"))))));
 		b.on("/cust/queryCustIncomespendingPage", c -> {
-			List<JSONObject> rows = mine(b, "withdrawals", c.get("custId"));
+			List<JSONObject> rows = b.rows("withdrawals", "custId", c.get("custId"));
 			Collections.reverse(rows);
-			return page(rows, c);
+			return Backend.page(rows, c);
 		});
 		// status 1 提现到 cardType（1 银行卡、2 支付宝、3 微信），3 转为充电余额
 		b.on("/cust/crateCustIncomespending", c -> {
@@ -192,7 +190,7 @@ class SignApi {
 			}
 			return new JSONObject().put("status", 1).put("reason", "提现申请已提交");
 		});
-		b.on("/user/queryCustRecomByCustId", c -> new JSONArray(mine(b, "recoms", c.get("custId"))));
+		b.on("/user/queryCustRecomByCustId", c -> new JSONArray(b.rows("recoms", "custId", c.get("custId"))));
 	}
 
 	private static final String[] NAMES = {"未签到", "已补签", "已签到", "待抽奖", "可抽两次", ""};
@@ -203,12 +201,6 @@ class SignApi {
 
 	private static String now() {
 		return LocalDateTime.now(WalletApi.ZONE).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-	}
-
-	private static void user(Backend b, String custId) throws JSONException {
-		if (b.find("users", "custId", custId) == null) {
-			throw new Refused("用户不存在");
-		}
 	}
 
 	private static String state(JSONObject sign) throws JSONException {
@@ -228,7 +220,7 @@ class SignApi {
 	}
 
 	private static List<JSONObject> signs(Backend b, String custId) throws JSONException {
-		return mine(b, "signs", custId);
+		return b.rows("signs", "custId", custId);
 	}
 
 	private static JSONObject sign(Backend b, String custId, String day) throws JSONException {
@@ -253,7 +245,7 @@ class SignApi {
 	private static int chances(Backend b, String custId) throws JSONException {
 		double least = b.data.getJSONObject("signRule").getDouble("money");
 		int n = 0;
-		for (JSONObject r : mine(b, "recharges", custId)) {
+		for (JSONObject r : b.rows("recharges", "custId", custId)) {
 			n += r.getDouble("realMoney") >= least ? 1 : 0;
 		}
 		for (JSONObject s : signs(b, custId)) {
@@ -272,10 +264,10 @@ class SignApi {
 
 	private static double available(Backend b, String custId) throws JSONException {
 		double sum = 0;
-		for (JSONObject r : mine(b, "incomes", custId)) {
+		for (JSONObject r : b.rows("incomes", "custId", custId)) {
 			sum += r.getDouble("incomeAmount");
 		}
-		for (JSONObject r : mine(b, "withdrawals", custId)) {
+		for (JSONObject r : b.rows("withdrawals", "custId", custId)) {
 			sum -= r.getDouble("withdrawMoney");
 		}
 		return sum;
@@ -298,26 +290,5 @@ class SignApi {
 			out.put(k, from.optString(k));
 		}
 		return out;
-	}
-
-	private static List<JSONObject> mine(Backend b, String list, String custId) throws JSONException {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		JSONArray rows = b.list(list);
-		for (int i = 0; i < rows.length(); i++) {
-			if (custId.equals(rows.getJSONObject(i).optString("custId"))) {
-				out.add(rows.getJSONObject(i));
-			}
-		}
-		return out;
-	}
-
-	/** One page (pageNo from 1) as {"result":[...]}. */
-	private static JSONObject page(List<JSONObject> rows, Backend.Call c) throws JSONException {
-		int no = Integer.parseInt(c.get("pageNo")), size = Integer.parseInt(c.get("pageSize"));
-		JSONArray out = new JSONArray();
-		for (int i = (no - 1) * size; i < Math.min(rows.size(), no * size); i++) {
-			out.put(rows.get(i));
-		}
-		return new JSONObject().put("totalCount", rows.size()).put("result", out);
 	}
 }

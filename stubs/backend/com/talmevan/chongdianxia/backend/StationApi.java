@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -104,32 +105,9 @@ class StationApi {
 		return s.put("status", free > 0 ? "2" : busy > 0 ? "3" : "1");
 	}
 
-	static List<JSONObject> rows(Backend b, String list) throws JSONException {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		JSONArray rows = b.list(list);
-		for (int i = 0; i < rows.length(); i++) {
-			out.add(rows.getJSONObject(i));
-		}
-		return out;
-	}
-
-	static JSONArray page(List<JSONObject> rows, Backend.Call c) {
-		int size = Integer.parseInt(c.get("pageSize"));
-		int from = (Integer.parseInt(c.get("pageNo")) - 1) * size;
-		JSONArray page = new JSONArray();
-		for (int i = Math.max(0, from); i < Math.min(rows.size(), from + size); i++) {
-			page.put(rows.get(i));
-		}
-		return page;
-	}
-
 	static List<JSONObject> ratingsOf(Backend b, String serial) throws JSONException {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject r : rows(b, "evaluations")) {
-			if (r.getString("deviceSerialnumber").equals(serial)) {
-				out.add(0, r);
-			}
-		}
+		List<JSONObject> out = b.rows("evaluations", "deviceSerialnumber", serial);
+		Collections.reverse(out);
 		return out;
 	}
 
@@ -138,7 +116,7 @@ class StationApi {
 			String code = c.get("cityCode");
 			String name = c.get("stationName");
 			List<JSONObject> found = new ArrayList<JSONObject>();
-			for (JSONObject s : rows(b, "stations")) {
+			for (JSONObject s : b.rows("stations", null, null)) {
 				String sCode = s.optString("cityCode");
 				if ((code.isEmpty() || code.equals(sCode) || code.equals(parentOf(b, sCode)))
 						&& s.getString("stationName").contains(name)) {
@@ -152,12 +130,10 @@ class StationApi {
 		b.on("/common/queryCommonHotAreaCity", c -> {
 			JSONArray hot = new JSONArray();
 			List<JSONObject> cities = new ArrayList<JSONObject>();
-			for (JSONObject a : rows(b, "areas")) {
-				if ("2".equals(a.getString("type"))) {
-					cities.add(a);
-					if (a.optBoolean("hot")) {
-						hot.put(new JSONObject().put("code", a.getString("code")).put("codeName", a.getString("codeName")));
-					}
+			for (JSONObject a : b.rows("areas", "type", "2")) {
+				cities.add(a);
+				if (a.optBoolean("hot")) {
+					hot.put(new JSONObject().put("code", a.getString("code")).put("codeName", a.getString("codeName")));
 				}
 			}
 			List<JSONObject> nearest = near(c, cities, 200000.0);
@@ -170,12 +146,7 @@ class StationApi {
 		});
 		// all cities, by the pinyin of their names
 		b.on("/common/queryAreaCityListByPymName", c -> {
-			List<JSONObject> cities = new ArrayList<JSONObject>();
-			for (JSONObject a : rows(b, "areas")) {
-				if ("2".equals(a.getString("type"))) {
-					cities.add(a);
-				}
-			}
+			List<JSONObject> cities = b.rows("areas", "type", "2");
 			cities.sort((x, y) -> x.optString("pym").compareTo(y.optString("pym")));
 			JSONArray out = new JSONArray();
 			for (JSONObject a : cities) {
@@ -188,10 +159,7 @@ class StationApi {
 				throw new Refused("充电站不存在");
 			}
 			JSONArray out = new JSONArray();
-			for (JSONObject p : rows(b, "piles")) {
-				if (!p.getString("stationNo").equals(c.get("stationNo"))) {
-					continue;
-				}
+			for (JSONObject p : b.rows("piles", "stationNo", c.get("stationNo"))) {
 				String serial = p.getString("deviceSerialNumber");
 				List<JSONObject> ratings = ratingsOf(b, serial);
 				double sum = 0;
@@ -214,14 +182,12 @@ class StationApi {
 		b.on("/cust/queryCommonStation", c -> {
 			String custId = c.get("custId");
 			final Map<String, Integer> uses = new LinkedHashMap<String, Integer>();
-			for (JSONObject k : rows(b, "commonStations")) {
-				if (k.getString("custId").equals(custId)) {
-					uses.put(k.getString("stationNo"), 0);
-				}
+			for (JSONObject k : b.rows("commonStations", "custId", custId)) {
+				uses.put(k.getString("stationNo"), 0);
 			}
-			for (JSONObject bill : rows(b, "bills")) {
+			for (JSONObject bill : b.rows("bills", "custId", custId)) {
 				JSONObject pile = ChargeApi.pile(b, bill.optString("deviceSerialnumber"));
-				if (bill.getString("custId").equals(custId) && pile != null) {
+				if (pile != null) {
 					uses.merge(pile.getString("stationNo"), 1, Integer::sum);
 				}
 			}
@@ -237,7 +203,7 @@ class StationApi {
 		});
 		b.on("/charging/queryBasStationThirdList", c -> {
 			List<JSONObject> all = new ArrayList<JSONObject>();
-			for (JSONObject s : rows(b, "thirdStations")) {
+			for (JSONObject s : b.rows("thirdStations", null, null)) {
 				all.add(third(s));
 			}
 			Double m = number(c.get("distance"));
@@ -245,11 +211,11 @@ class StationApi {
 		});
 		b.on("/charging/queryBasStationThirdPage", c -> {
 			List<JSONObject> all = new ArrayList<JSONObject>();
-			for (JSONObject s : rows(b, "thirdStations")) {
+			for (JSONObject s : b.rows("thirdStations", null, null)) {
 				all.add(third(s));
 			}
 			List<JSONObject> sorted = near(c, all, null);
-			return new JSONObject().put("totalCount", sorted.size()).put("result", page(sorted, c));
+			return Backend.page(sorted, c);
 		});
 		// a pile's ratings, newest first, with the average and the count of each star level
 		b.on("/cust/queryDeviceEvaluatePage", c -> {
@@ -265,7 +231,7 @@ class StationApi {
 			for (int i = 0; i < 5; i++) {
 				map.put(STAR_KEYS[i], String.valueOf(stars[i]));
 			}
-			return new JSONObject().put("resultMap", map).put("result", page(ratings, c));
+			return Backend.page(ratings, c).put("resultMap", map);
 		});
 		b.on("/cust/crateDeviceEvaluate", c -> {
 			if (b.find("users", "custId", c.get("custId")) == null) {

@@ -16,6 +16,8 @@ import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 class WalletApi {
@@ -128,17 +130,18 @@ class WalletApi {
 			JSONArray rows = ofMonth(b, "chargeBills", c);
 			return rows.length() == 0 ? new JSONObject().put("status", "0").put("reason", "该月没有消费记录") : rows;
 		});
-		b.on("/cust/queryCouponPage", c -> page(mine(b, "coupons", c.get("custId"), "status", c.get("status")), c));
+		b.on("/cust/queryCouponPage", c -> Backend.page(mine(b, "coupons", c.get("custId"), "status", c.get("status")), c));
 		// 可开票的充值记录（status 0 = 未开票）；一条也没有时答 300
 		b.on("/charging/queryRechargeBillList", c -> {
-			JSONArray rows = mine(b, "recharges", c.get("custId"), "billStatus", c.get("status")), out = new JSONArray();
-			if (rows.length() == 0) {
+			List<JSONObject> rows = mine(b, "recharges", c.get("custId"), "billStatus", c.get("status"));
+			if (rows.isEmpty()) {
 				throw new Refused(300, "充值记录为空");
 			}
-			for (int i = 0; i < rows.length(); i++) {
-				out.put(recharge(b, rows.getJSONObject(i)));
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject r : rows) {
+				out.add(recharge(b, r));
 			}
-			return page(out, c);
+			return Backend.page(out, c);
 		});
 		b.on("/cust/crateRechargeBill", c -> {
 			String custId = c.get("custId");
@@ -178,15 +181,15 @@ class WalletApi {
 					.put("createDate", LocalDateTime.now(ZONE).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
 			return new JSONObject().put("billId", billId);
 		});
-		b.on("/cust/queryRechargeBillPage", c -> page(mine(b, "invoices", c.get("custId"), null, null), c));
+		b.on("/cust/queryRechargeBillPage", c -> Backend.page(mine(b, "invoices", c.get("custId"), null, null), c));
 		// /cust/queryCustAddressPage: ProfileApi answers it (the same rows, with their region names)
 		b.on("/cust/queryPointsInfoPage", c -> {
-			JSONArray rows = mine(b, "points", c.get("custId"), null, null), out = new JSONArray();
-			for (int i = 0; i < rows.length(); i++) {
-				JSONObject p = new JSONObject(rows.getJSONObject(i).toString());
-				out.put(p.put("createDate", date(p)));
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject r : mine(b, "points", c.get("custId"), null, null)) {
+				JSONObject p = new JSONObject(r.toString());
+				out.add(p.put("createDate", date(p)));
 			}
-			return page(out, c).put("resultMap", pointsSum(b, c.get("custId")));
+			return Backend.page(out, c).put("resultMap", pointsSum(b, c.get("custId")));
 		});
 		b.on("/common/queryBasParaConfigByConfigCode", c -> {
 			JSONObject config = b.find("paraConfigs", "configCode", c.get("configCode"));
@@ -246,26 +249,23 @@ class WalletApi {
 	}
 
 	/** The customer's rows (whose field has the value, when a field is given). */
-	private static JSONArray mine(Backend b, String list, String custId, String field, String value) throws JSONException {
-		JSONArray rows = b.list(list), out = new JSONArray();
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject r = rows.getJSONObject(i);
-			if (custId.equals(r.optString("custId")) && (field == null || value.equals(r.optString(field)))) {
-				out.put(r);
-			}
+	private static List<JSONObject> mine(Backend b, String list, String custId, String field, String value) throws JSONException {
+		List<JSONObject> out = b.rows(list, "custId", custId);
+		if (field != null) {
+			out.removeIf(r -> !value.equals(r.optString(field)));
 		}
 		return out;
 	}
 
 	private static int count(Backend b, String list, String custId, String field, String value) throws JSONException {
-		return mine(b, list, custId, field, value).length();
+		return mine(b, list, custId, field, value).size();
 	}
 
 	/** The customer's rows dated in the asked month (yyyy-MM), with their dates filled in. */
 	private static JSONArray ofMonth(Backend b, String list, Backend.Call c) throws JSONException {
-		JSONArray rows = mine(b, list, c.get("custId"), null, null), out = new JSONArray();
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject r = new JSONObject(rows.getJSONObject(i).toString());
+		JSONArray out = new JSONArray();
+		for (JSONObject row : mine(b, list, c.get("custId"), null, null)) {
+			JSONObject r = new JSONObject(row.toString());
 			String date = date(r);
 			if (date.startsWith(c.get("month") + "-")) {
 				if (list.equals("chargeBills")) {
@@ -288,24 +288,12 @@ class WalletApi {
 				.put("channelName", r.getString("channelName")).put("custName", custName(b, r.getString("custId")));
 	}
 
-	/** One page (pageNo from 1, pageSize) as {"result":[...]}. */
-	private static JSONObject page(JSONArray rows, Backend.Call c) throws JSONException {
-		int no = Integer.parseInt(c.get("pageNo")), size = Integer.parseInt(c.get("pageSize"));
-		JSONArray out = new JSONArray();
-		for (int i = (no - 1) * size; i < Math.min(rows.length(), no * size); i++) {
-			out.put(rows.get(i));
-		}
-		JSONObject answer = new JSONObject().put("totalCount", rows.length());
-		return answer.put("result", out);
-	}
-
 	/** Points and experience summed over the customer's rows; the star level from the experience. */
 	private static JSONObject pointsSum(Backend b, String custId) throws JSONException {
-		JSONArray rows = mine(b, "points", custId, null, null);
 		int points = 0, experience = 0;
-		for (int i = 0; i < rows.length(); i++) {
-			points += rows.getJSONObject(i).getInt("points");
-			experience += rows.getJSONObject(i).getInt("experience");
+		for (JSONObject r : mine(b, "points", custId, null, null)) {
+			points += r.getInt("points");
+			experience += r.getInt("experience");
 		}
 		String star = "0";
 		JSONArray stars = b.list("custStars");
