@@ -69,6 +69,14 @@ public abstract class AppTestBase {
 		toastsWaitedFor = shown.size();
 	}
 
+	public static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	public static void type(View root, int id, String text) {
 		((TextView) root.findViewById(id)).setText(text);
 	}

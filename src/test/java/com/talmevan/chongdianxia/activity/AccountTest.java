@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.talmevan.chongdianxia.AppTestBase;
 import com.talmevan.chongdianxia.R;
 import com.talmevan.chongdianxia.util.MD5;
 import com.talmevan.chongdianxia.util.UserUtil;
@@ -24,39 +21,15 @@ import com.talmevan.chongdianxia.util.UserUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in, registration, activation, the profile hub, the personal centre and groups. */
-public class AccountTest extends AppTestBase {
+public class AccountTest extends ScreenTestBase {
 	static final String NEW_PHONE = "13900001111";
-
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
 
 	static String next(Activity a) {
 		Intent it = shadowOf(a).getNextStartedActivity();
 		return it == null ? null : it.getComponent().getShortClassName().replaceAll(".*\\.", "");
-	}
-
-	static String dialog() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? null : shadowOf(d).getMessage().toString();
-	}
-
-	static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** Signs in as Login stores it: the seeded account, or one with another status. */

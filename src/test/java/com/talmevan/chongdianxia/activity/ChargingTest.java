@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.talmevan.chongdianxia.AppTestBase;
 import com.talmevan.chongdianxia.R;
@@ -38,10 +37,6 @@ public class ChargingTest extends AppTestBase {
 	public void signIn() throws Exception {
 		signInSeededUser();
 		backend.find("wallets", "custId", "2001").put("custMoney", "100.00");
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void confirm() {

@@ -3,7 +3,6 @@ package com.talmevan.chongdianxia.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.talmevan.chongdianxia.AppTestBase;
 import com.talmevan.chongdianxia.R;
@@ -12,10 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class InfoScreensTest extends AppTestBase {
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void systemInfoShowsTheVersionName() {

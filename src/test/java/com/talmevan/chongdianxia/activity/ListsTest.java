@@ -5,7 +5,6 @@ import static com.talmevan.chongdianxia.activity.WalletBillTest.more;
 import static com.talmevan.chongdianxia.activity.WalletBillTest.pull;
 import static com.talmevan.chongdianxia.activity.WalletBillTest.row;
 import static com.talmevan.chongdianxia.activity.WalletBillTest.rowView;
-import static com.talmevan.chongdianxia.activity.WalletBillTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.talmevan.chongdianxia.AppTestBase;
 import com.talmevan.chongdianxia.R;
 
 import org.json.JSONArray;
@@ -27,15 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-public class ListsTest extends AppTestBase {
+public class ListsTest extends ScreenTestBase {
 
 	@Before
 	public void signIn() {
 		signInSeededUser();
-	}
-
-	static String dialog() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Adds n more rows like the first of the list. */

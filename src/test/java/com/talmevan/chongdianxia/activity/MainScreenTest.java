@@ -55,10 +55,6 @@ public class MainScreenTest extends AppTestBase {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static String next(Activity a) {
 		Intent it = shadowOf(a).getNextStartedActivity();
 		return it == null ? null : it.getComponent() == null ? it.getAction() : it.getComponent().getShortClassName();

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talmevan.chongdianxia.AppTestBase;
 import com.talmevan.chongdianxia.R;
@@ -33,10 +31,6 @@ public class RatingScreensTest extends AppTestBase {
 		UserUtil.setcustId(app, "2001");
 		UserUtil.setuserLoginname(app, "13800138000");
 		UserUtil.setloginstatus(app, true);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Row i of a list as its adapter draws it (headers skipped). */

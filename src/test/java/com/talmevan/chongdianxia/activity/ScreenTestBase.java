@@ -41,10 +41,6 @@ abstract class ScreenTestBase extends AppTestBase {
 		shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}

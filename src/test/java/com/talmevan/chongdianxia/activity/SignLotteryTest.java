@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.talmevan.chongdianxia.AppTestBase;
 import com.talmevan.chongdianxia.R;
@@ -32,10 +30,6 @@ public class SignLotteryTest extends AppTestBase {
 	public void setUp() throws Exception {
 		signInSeededUser();
 		backend.data.put("serverDate", TODAY.toString());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	QianDao openCalendar() {

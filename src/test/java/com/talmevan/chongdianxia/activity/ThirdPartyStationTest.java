@@ -1,7 +1,6 @@
 package com.talmevan.chongdianxia.activity;
 
 import static com.talmevan.chongdianxia.activity.RatingScreensTest.row;
-import static com.talmevan.chongdianxia.activity.RatingScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;

@@ -38,10 +38,6 @@ public class WalletBillTest extends AppTestBase {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The app's own adapter of a list (an XListView wraps it with its header and footer). */
 	static ListAdapter adapter(Activity a, int list) {
 		ListAdapter ad = ((ListView) a.findViewById(list)).getAdapter();
