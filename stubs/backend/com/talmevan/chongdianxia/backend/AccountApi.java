@@ -17,6 +17,10 @@ class AccountApi {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
 	}
 
+	static String now() {
+		return now(System.currentTimeMillis());
+	}
+
 	static JSONObject user(Backend b, String field, String value) throws JSONException {
 		JSONObject user = b.find("users", field, value);
 		if (user == null) {
@@ -95,7 +99,7 @@ class AccountApi {
 			JSONObject user = new JSONObject().put("userId", userId).put("custId", next(b, "custId"))
 					.put("userMobile", phone).put("userPassword", c.get("userPassword"))
 					.put("userName", c.get("userName")).put("userLoginname", "").put("status", "0")
-					.put("createDate", now(System.currentTimeMillis()))
+					.put("createDate", now())
 					.put("recomCode", String.format("%08d", Long.parseLong(userId) * 7919 % 100000000))
 					.put("recomBy", recom);
 			b.list("users").put(user);

@@ -11,11 +11,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 class ProfileApi {
@@ -160,7 +158,7 @@ class ProfileApi {
 		b.on("/cust/crateCustAddress", c -> {
 			cust(b, c);
 			JSONObject a = new JSONObject().put("addressId", String.valueOf(b.list("addresses").length() + 1))
-					.put("custId", c.get("custId")).put("status", "1").put("createDate", now());
+					.put("custId", c.get("custId")).put("status", "1").put("createDate", AccountApi.now());
 			b.list("addresses").put(address(b, c, a));
 			return new JSONObject().put("status", 1);
 		});
@@ -190,7 +188,7 @@ class ProfileApi {
 			JSONObject apply = new JSONObject().put("custId", c.get("custId"))
 					.put("cardNo", String.format("8800%06d", b.list("cardApplies").length() + 1))
 					.put("custName", u.optString("userName")).put("custMobile", u.getString("userMobile"))
-					.put("status", "1").put("postName", "").put("postNo", "").put("postDate", "").put("createDate", now());
+					.put("status", "1").put("postName", "").put("postNo", "").put("postDate", "").put("createDate", AccountApi.now());
 			for (String k : new String[] {"linkmanAddress", "linkmanPost", "linkmanName", "linkmanMobile"}) {
 				apply.put(k, c.get(k));
 			}
@@ -253,7 +251,7 @@ class ProfileApi {
 			JSONObject check = new JSONObject().put("checkId", String.valueOf(b.list("groupChecks").length() + 1))
 					.put("custId", c.get("custId")).put("groupNo", g.getString("groupNo")).put("groupName", g.getString("groupName"))
 					.put("custName", u.optString("userName")).put("custMobile", u.getString("userMobile"))
-					.put("createDate", now()).put("subTime", now()).put("checkTime", "").put("checkDesc", "").put("remark", c.get("remark"));
+					.put("createDate", AccountApi.now()).put("subTime", AccountApi.now()).put("checkTime", "").put("checkDesc", "").put("remark", c.get("remark"));
 			b.list("groupChecks").put(checkStatus(check, 1));
 			return new JSONObject().put("status", "1");
 		});
@@ -274,7 +272,7 @@ class ProfileApi {
 			if (check == null) {
 				throw new Refused("未加入该集团");
 			}
-			checkStatus(check, Integer.parseInt(c.get("status"))).put("checkTime", now());
+			checkStatus(check, Integer.parseInt(c.get("status"))).put("checkTime", AccountApi.now());
 			return new JSONObject().put("status", "1");
 		});
 		b.on("/user/queryGroupCheckList", c -> {
@@ -286,10 +284,6 @@ class ProfileApi {
 			}
 			return out;
 		});
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	private static JSONObject cust(Backend b, Call c) throws JSONException {

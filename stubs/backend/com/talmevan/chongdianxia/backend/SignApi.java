@@ -156,7 +156,7 @@ class SignApi {
 		});
 		// 推荐收益：可提现 = 收益合计 - 已提现和已转换的
 		b.on("/cust/queryCustIncomePage", c -> Backend.page(b.rows("incomes", "custId", c.get("custId")), c)
-				.put("resultMap", new JSONObject().put("incomeAmount", WalletApi.money(available(b, c.get("custId"))))));
+				.put("resultMap", new JSONObject().put("incomeAmount", ChargeApi.money(available(b, c.get("custId"))))));
 		b.on("/cust/queryCustIncomespendingPage", c -> {
 			List<JSONObject> rows = b.rows("withdrawals", "custId", c.get("custId"));
 			Collections.reverse(rows);
@@ -180,12 +180,12 @@ class SignApi {
 			}
 			JSONArray rows = b.list("withdrawals");
 			rows.put(new JSONObject().put("id", "TX" + (10001 + rows.length())).put("custId", custId)
-					.put("withdrawMoney", WalletApi.money(money)).put("cardType", c.get("cardType"))
+					.put("withdrawMoney", ChargeApi.money(money)).put("cardType", c.get("cardType"))
 					.put("accountInfo", c.get("accountInfo")).put("status", status)
 					.put("statusName", status.equals("1") ? "审核中" : "已转入余额").put("createDate", now()));
 			if (status.equals("3")) {
 				JSONObject wallet = b.find("wallets", "custId", custId);
-				wallet.put("custMoney", WalletApi.money(wallet.getDouble("custMoney") + money));
+				wallet.put("custMoney", ChargeApi.money(wallet.getDouble("custMoney") + money));
 				return new JSONObject().put("status", 1).put("reason", "转换成功");
 			}
 			return new JSONObject().put("status", 1).put("reason", "提现申请已提交");
@@ -199,7 +199,7 @@ class SignApi {
 		return b.data.has("serverDate") ? LocalDate.parse(b.data.optString("serverDate")) : LocalDate.now(WalletApi.ZONE);
 	}
 
-	private static String now() {
+	static String now() {
 		return LocalDateTime.now(WalletApi.ZONE).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 

@@ -12,13 +12,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 class WalletApi {
 	static final ZoneId ZONE = ZoneId.of("GMT+8");
@@ -59,7 +56,7 @@ class WalletApi {
 					gift = Math.max(gift, r.getDouble("giftMoney"));
 				}
 			}
-			return new JSONObject().put("giftMoney", money(gift));
+			return new JSONObject().put("giftMoney", ChargeApi.money(gift));
 		});
 		b.on("/charging/getCharge", c -> {
 			wallet(b, c.get("custId"));
@@ -83,7 +80,7 @@ class WalletApi {
 			double yuan = amount(c.get("Amount"));
 			JSONArray orders = b.list("merOrders");
 			String orderNo = "YWT" + (100001 + orders.length());
-			orders.put(new JSONObject().put("orderNo", orderNo).put("custId", c.get("custId")).put("amount", money(yuan))
+			orders.put(new JSONObject().put("orderNo", orderNo).put("custId", c.get("custId")).put("amount", ChargeApi.money(yuan))
 					.put("giftMoney", c.get("giftMoney")));
 			return new JSONObject().put("charge", "http://www.chargeapp.example:9801/payment/ywtPay?orderNo=" + orderNo)
 					.put("flag", wallet.optString("bankBound", "0"));
@@ -174,11 +171,11 @@ class WalletApi {
 			String billId = String.valueOf(9001 + invoices.length());
 			invoices.put(new JSONObject().put("billId", billId).put("custId", custId).put("custName", custName(b, custId))
 					.put("rechargeId", ids.toString()).put("billTitle", address.getString("billTitle"))
-					.put("billValue", money(value)).put("billContent", address.getString("billContent"))
+					.put("billValue", ChargeApi.money(value)).put("billContent", address.getString("billContent"))
 					.put("linkmanMobile", address.getString("linkmanMobile")).put("linkmanName", address.getString("linkmanName"))
 					.put("linkmanAddress", address.optString("countyName") + address.getString("custAddress"))
 					.put("linkmanPost", address.getString("linkmanPost")).put("status", "0").put("statusName", "申请中")
-					.put("createDate", LocalDateTime.now(ZONE).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
+					.put("createDate", SignApi.now()));
 			return new JSONObject().put("billId", billId);
 		});
 		b.on("/cust/queryRechargeBillPage", c -> Backend.page(mine(b, "invoices", c.get("custId"), null, null), c));
@@ -228,16 +225,12 @@ class WalletApi {
 		throw new Refused("金额错误");
 	}
 
-	static String money(double d) {
-		return String.format(Locale.ROOT, "%.2f", d);
-	}
-
 	private static String sum(JSONArray rows, String field) throws JSONException {
 		double s = 0;
 		for (int i = 0; i < rows.length(); i++) {
 			s += rows.getJSONObject(i).getDouble(field);
 		}
-		return money(s);
+		return ChargeApi.money(s);
 	}
 
 	/** The row's date: "date", or made from "monthsAgo" and "at" ("dd HH:mm:ss") against this month. */
@@ -272,7 +265,7 @@ class WalletApi {
 					r.remove("monthsAgo");
 					r.remove("at");
 					r.put("startTime", date.substring(0, 8) + r.remove("start")).put("endTime", date).put("updateTime", date)
-							.put("transMoney", money(r.getDouble("chargeMoney") + r.getDouble("serviceMoney")
+							.put("transMoney", ChargeApi.money(r.getDouble("chargeMoney") + r.getDouble("serviceMoney")
 									+ r.getDouble("parkingMoney")));
 				}
 				out.put(r);
