@@ -49,11 +49,12 @@ class AccountApi {
 	}
 
 	/** The next number after the largest one in the field of the users. */
-	private static String next(Backend b, String field) throws JSONException {
-		JSONArray users = b.list("users");
+	// one more than the highest id in the list, so no living row shares it
+	static String next(Backend b, String list, String field) throws JSONException {
+		JSONArray rows = b.list(list);
 		long max = 0;
-		for (int i = 0; i < users.length(); i++) {
-			max = Math.max(max, users.getJSONObject(i).optLong(field));
+		for (int i = 0; i < rows.length(); i++) {
+			max = Math.max(max, rows.getJSONObject(i).optLong(field));
 		}
 		return String.valueOf(max + 1);
 	}
@@ -95,8 +96,8 @@ class AccountApi {
 			if (!recom.isEmpty() && b.find("users", "recomCode", recom) == null) {
 				throw new Refused("推荐验证码不存在");
 			}
-			String userId = next(b, "userId");
-			JSONObject user = new JSONObject().put("userId", userId).put("custId", next(b, "custId"))
+			String userId = next(b, "users", "userId");
+			JSONObject user = new JSONObject().put("userId", userId).put("custId", next(b, "users", "custId"))
 					.put("userMobile", phone).put("userPassword", c.get("userPassword"))
 					.put("userName", c.get("userName")).put("userLoginname", "").put("status", "0")
 					.put("createDate", now())

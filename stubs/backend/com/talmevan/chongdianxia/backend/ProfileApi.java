@@ -150,14 +150,13 @@ class ProfileApi {
 		b.on("/cust/queryCustAddressPage", c -> {
 			List<JSONObject> mine = new ArrayList<JSONObject>();
 			for (JSONObject a : b.rows("addresses", "custId", c.get("custId"))) {
-				mine.add(new JSONObject(a.toString()).put("countyName", a.has("countyName") ? a.getString("countyName")
-						: areaName(b, a.getString("countyCode"))));
+				mine.add(new JSONObject(a.toString()).put("countyName", areaName(b, a.getString("countyCode"))));
 			}
 			return Backend.page(mine, c);
 		});
 		b.on("/cust/crateCustAddress", c -> {
 			cust(b, c);
-			JSONObject a = new JSONObject().put("addressId", String.valueOf(b.list("addresses").length() + 1))
+			JSONObject a = new JSONObject().put("addressId", AccountApi.next(b, "addresses", "addressId"))
 					.put("custId", c.get("custId")).put("status", "1").put("createDate", AccountApi.now());
 			b.list("addresses").put(address(b, c, a));
 			return new JSONObject().put("status", 1);

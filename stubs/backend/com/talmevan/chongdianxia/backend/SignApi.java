@@ -190,7 +190,21 @@ class SignApi {
 			}
 			return new JSONObject().put("status", 1).put("reason", "提现申请已提交");
 		});
-		b.on("/user/queryCustRecomByCustId", c -> new JSONArray(b.rows("recoms", "custId", c.get("custId"))));
+		// the seeded referrals, then each account registered with this customer's referral code
+		b.on("/user/queryCustRecomByCustId", c -> {
+			List<JSONObject> rows = b.rows("recoms", "custId", c.get("custId"));
+			JSONObject me = AccountApi.user(b, "custId", c.get("custId"));
+			for (JSONObject u : b.rows("users", "recomBy", me.getString("recomCode"))) {
+				String status = b.rows("recharges", "custId", u.getString("custId")).isEmpty() ? "1" : "2";
+				String date = u.getString("createDate");
+				rows.add(new JSONObject().put("id", "RU" + u.getString("userId")).put("custId", c.get("custId"))
+						.put("custMobile", me.getString("userMobile")).put("recomMobile", u.getString("userMobile"))
+						.put("recomName", u.getString("userName")).put("msgid", "").put("checkcode", "")
+						.put("status", status).put("statusName", "1".equals(status) ? "已注册" : "已充值")
+						.put("createDate", date).put("date", date.substring(0, 10)));
+			}
+			return new JSONArray(rows);
+		});
 	}
 
 	private static final String[] NAMES = {"未签到", "已补签", "已签到", "待抽奖", "可抽两次", ""};

@@ -38,7 +38,7 @@ class WalletApi {
 					.put("userLoginname", user.optString("userLoginname", user.getString("userMobile")))
 					.put("userName", user.getString("userName")).put("userMobile", user.getString("userMobile"))
 					.put("userPassword", user.getString("userPassword")).put("createDate", user.optString("createDate"))
-					.put("status", user.getString("status")).put("custMoney", wallet.getString("custMoney"))
+					.put("status", user.getString("status")).put("recomCode", user.optString("recomCode")).put("custMoney", wallet.getString("custMoney"))
 					.put("pointsSum", points.getString("pointsSum")).put("custStar", points.getString("custStar"))
 					.put("couponNum", count(b, "coupons", custId, "status", "1"))
 					.put("coinCount", count(b, "chargeBills", custId, null, null))

@@ -140,7 +140,7 @@ public class BatteryCharging extends BaseActivity implements View.OnClickListene
 	public void initListener() {
 		back.setOnClickListener(this);
 		batterycharging_btn.setOnClickListener(this);
-		if ("2".equals(flag) || "5".equals(device.getDeviceStat()) || "6".equals(device.getDeviceStat())) {
+		if (!"1".equals(flag) || "5".equals(device.getDeviceStat()) || "6".equals(device.getDeviceStat())) {
 			batterycharging_yuyue.setVisibility(View.INVISIBLE);
 		}
 	}

@@ -38,7 +38,7 @@ public class UserAgreeAvtivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initListener() {
-
+        back.setOnClickListener(this);
     }
 
     @Override

@@ -603,6 +603,13 @@ public class UserInfo extends BaseActivity implements
                     stautsOfDeviceStatusNet();  // 先获取充电状态
                 }
                 break;
+            case R.id.userinfo_change:
+                if (UserUtil.getstatus(UserInfo.this).equalsIgnoreCase("0")) {
+                    startActivityForResult(new Intent(UserInfo.this, UserInfoActivate.class), 666);
+                } else if (checkstatus()) {
+                    startActivity(new Intent(UserInfo.this, ChangeUserInfo.class));
+                }
+                break;
             case R.id.userinfo_event:
                 if (checkstatus()) {
                     Intent userinfo_event = new Intent();

@@ -33,7 +33,7 @@ public class UserPolicyAvtivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initListener() {
-
+        back.setOnClickListener(this);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.talmevan.chongdianxia.util.UserUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in, registration, activation, the profile hub, the personal centre and groups. */
@@ -79,7 +80,7 @@ public class AccountTest extends ScreenTestBase {
 		assertTrue(a.isFinishing());
 	}
 
-	private Register fillRegister(String phone, String pwd, String again, String code) {
+	static Register fillRegister(String phone, String pwd, String again, String code) {
 		Register a = Robolectric.buildActivity(Register.class).setup().get();
 		View root = a.getWindow().getDecorView();
 		type(root, R.id.register_phone, phone);
@@ -186,6 +187,27 @@ public class AccountTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void userInfoLabelActivatesOrEditsTheProfile() throws Exception {
+		signIn("0");
+		UserInfo a = Robolectric.buildActivity(UserInfo.class).setup().get();
+		waitFor(() -> "激活".equals(text(a, R.id.userinfo_change)));
+		click(a, R.id.userinfo_change);
+		ShadowActivity.IntentForResult activate = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(666, activate.requestCode);
+		assertEquals("UserInfoActivate", next(a));
+		// activation done (UserInfoActivate answers 666): the label is reloaded
+		backend.find("users", "userId", "1001").put("status", "1");
+		shadowOf(a).receiveResult(activate.intent, 666, null);
+		waitFor(() -> "修改个人资料".equals(text(a, R.id.userinfo_change)));
+		click(a, R.id.userinfo_change);
+		assertEquals("ChangeUserInfo", next(a));
+		UserUtil.setstatus(a, "2");
+		click(a, R.id.userinfo_change);
+		assertEquals("功能被禁用，请联系管理员", ShadowToast.getTextOfLatestToast());
+		assertNull(next(a));
+	}
+
+	@Test
 	public void activatedOnlyRows() throws Exception {
 		signIn("0");
 		UserInfo a = Robolectric.buildActivity(UserInfo.class).setup().get();
@@ -227,9 +249,11 @@ public class AccountTest extends ScreenTestBase {
 		signIn("1");
 		GroupManager a = Robolectric.buildActivity(GroupManager.class).setup().get();
 		click(a, R.id.applygroup_groupname);
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(GroupApplySelect.class.getName(), pick.getComponent().getClassName());
-		shadowOf(a).receiveResult(pick, 101, new Intent().putExtra("typeCode", "G001").putExtra("typeName", "杭州公交集团"));
+		GroupApplySelect pick = next(a, GroupApplySelect.class);
+		ListView groups = (ListView) pick.findViewById(R.id.mListView);
+		waitFor(() -> groups.getCount() == 3);
+		clickRow(groups, 1);
+		back(a, pick);
 		click(a, R.id.applygroup_submit);
 		waitForToast("申请成功");
 

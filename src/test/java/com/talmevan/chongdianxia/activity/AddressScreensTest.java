@@ -12,12 +12,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class AddressScreensTest extends ScreenTestBase {
-	// the wallet's seed holds an invoice address of the same customer; these tests count from none
-	@org.junit.Before
-	public void noAddresses() throws Exception {
-		backend.data.put("addresses", new org.json.JSONArray());
-	}
-
 	private void addAddress(AddressManager a, String detail, int... region) {
 		click(a, R.id.address_manager_add);
 		click(a, R.id.address_quyu);
@@ -35,42 +29,58 @@ public class AddressScreensTest extends ScreenTestBase {
 		return lv.getAdapter().getView(i + 1, null, lv);
 	}
 
+	private String region(AddressManager a, int i) {
+		return text(row(a, i), R.id.address_kan_quyu);
+	}
+
 	private int rows(AddressManager a) {
 		return a.allAddress.size();
 	}
 
-	@Test
-	public void addTwoEditOneDeleteOne() throws Exception {
-		signInSeededUser();
-		AddressManager a = start(AddressManager.class);
-		addAddress(a, "文三路1号", 0, 0, 0);
-		waitFor(() -> rows(a) == 1);
-		addAddress(a, "中山路2号", 1, 0, 1);
-		waitFor(() -> rows(a) == 2);
-		assertEquals("江苏省南京市秦淮区", ((android.widget.TextView) row(a, 1).findViewById(R.id.address_kan_quyu)).getText().toString());
-
-		// edit the first without picking its region again
-		row(a, 0).findViewById(R.id.xiugai).performClick();
-		assertTrue(a.isFinishing());
-		ChangeAddress edit = next(a, ChangeAddress.class);
-		assertEquals("浙江省杭州市西湖区", text(edit, R.id.address_quyu));
-		type(edit.getWindow().getDecorView(), R.id.address_xiang, "文三路9号");
-		click(edit, R.id.address_save);
-		waitFor(() -> "修改完成！".equals(dialog()));
-		JSONObject first = backend.find("addresses", "addressId", "1");
-		assertEquals("文三路9号", first.getString("custAddress"));
-		assertEquals("330106", first.getString("countyCode"));
-		ok();
-
-		AddressManager list = next(edit, AddressManager.class);
-		waitFor(() -> rows(list) == 2);
-		row(list, 1).findViewById(R.id.shanchu).performClick();
+	private void delete(AddressManager a, int i) {
+		int before = rows(a);
+		row(a, i).findViewById(R.id.shanchu).performClick();
 		assertEquals("确定删除该地址？", dialog());
 		ok();
 		waitForToast("删除成功");
+		waitFor(() -> rows(a) == before - 1);
+	}
+
+	@Test
+	public void editTheSeededAddressThenAddAndDeleteOthers() throws Exception {
+		signInSeededUser();
+		AddressManager a = start(AddressManager.class);
+		waitFor(() -> rows(a) == 1);
+
+		// edit the seeded address without picking its region again
+		row(a, 0).findViewById(R.id.xiugai).performClick();
+		assertTrue(a.isFinishing());
+		ChangeAddress edit = next(a, ChangeAddress.class);
+		assertEquals("四川省成都市武侯区", text(edit, R.id.address_quyu));
+		type(edit.getWindow().getDecorView(), R.id.address_xiang, "天府大道9号");
+		click(edit, R.id.address_save);
+		waitFor(() -> "修改完成！".equals(dialog()));
+		JSONObject seeded = backend.find("addresses", "addressId", "6001");
+		assertEquals("天府大道9号", seeded.getString("custAddress"));
+		assertEquals("510107", seeded.getString("countyCode"));
+		ok();
+
+		// add two, delete one, add another and delete it: the row tapped goes each time
+		AddressManager list = next(edit, AddressManager.class);
 		waitFor(() -> rows(list) == 1);
-		assertEquals(1, backend.list("addresses").length());
-		assertEquals("文三路9号", list.allAddress.get(0).getCustAddress());
+		addAddress(list, "文三路1号", 0, 0, 0);
+		waitFor(() -> rows(list) == 2);
+		addAddress(list, "中山路2号", 1, 0, 1);
+		waitFor(() -> rows(list) == 3);
+		assertEquals("江苏省南京市秦淮区", region(list, 2));
+		delete(list, 1);
+		addAddress(list, "人民路3号", 2, 0, 1);
+		waitFor(() -> rows(list) == 3);
+		assertEquals("上海上海市徐汇区", region(list, 2));
+		delete(list, 2);
+		assertEquals("天府大道9号", list.allAddress.get(0).getCustAddress());
+		assertEquals("中山路2号", list.allAddress.get(1).getCustAddress());
+		assertEquals(2, backend.list("addresses").length());
 	}
 
 	@Test
@@ -78,24 +88,27 @@ public class AddressScreensTest extends ScreenTestBase {
 		signInSeededUser();
 		AddressManager a = start(AddressManager.class);
 		String[][] cases = {
-				// name, phone, region, post, message
-				{"", "13800138000", "330106", "", "请输入联系人！"},
-				{"Zhang", "13800138000", "330106", "", "联系人为汉字，2个字及以上，请重新输入！"},
-				{"张", "13800138000", "330106", "", "联系人为汉字，2个字及以上，请重新输入！"},
-				{"张三", "", "330106", "", "请输入手机号！"},
-				{"张三", "1380013800", "330106", "", "请输入正确的手机号！"},
-				{"张三", "13800138000", "", "", "请选择所在地区！"},
-				{"张三", "13800138000", "330106", "3100", "请输入正确的邮编！"}};
+				// name, phone, post, message; the region is picked after the first case
+				{"张三", "13800138000", "", "请选择所在地区！"},
+				{"", "13800138000", "", "请输入联系人！"},
+				{"Zhang", "13800138000", "", "联系人为汉字，2个字及以上，请重新输入！"},
+				{"张", "13800138000", "", "联系人为汉字，2个字及以上，请重新输入！"},
+				{"张三", "", "", "请输入手机号！"},
+				{"张三", "1380013800", "", "请输入正确的手机号！"},
+				{"张三", "13800138000", "3100", "请输入正确的邮编！"}};
 		type(a.getWindow().getDecorView(), R.id.address_xiang, "文三路1号");
 		for (String[] c : cases) {
 			type(a.getWindow().getDecorView(), R.id.addressmanager_name, c[0]);
 			type(a.getWindow().getDecorView(), R.id.addressmanager_phone, c[1]);
-			a.countyCode = c[2];
-			type(a.getWindow().getDecorView(), R.id.address_code, c[3]);
+			type(a.getWindow().getDecorView(), R.id.address_code, c[2]);
 			click(a, R.id.address_save);
-			assertEquals(c[4], dialog());
+			assertEquals(c[3], dialog());
 			ok();
+			if (c == cases[0]) {
+				click(a, R.id.address_quyu);
+				back(a, ProfileScreensTest.pickRegion(next(a, ChoiceCountyCode.class), 0, 0, 0));
+			}
 		}
-		assertEquals(0, backend.list("addresses").length());
+		assertEquals(1, backend.list("addresses").length());
 	}
 }

@@ -68,6 +68,8 @@ public class ChargingTest extends AppTestBase {
 		BatteryCharging a = charging(scan(PLUGGED));
 		waitFor(() -> "1号交流桩".equals(text(a, R.id.batterycharging_zhuanghao)));
 		assertEquals("人民广场充电站", text(a, R.id.batterycharging_title));
+		// a scanned pile has no station to book at: no booking is offered
+		assertTrue(a.findViewById(R.id.batterycharging_yuyue).getVisibility() != android.view.View.VISIBLE);
 		a.findViewById(R.id.batterycharging_btn).performClick();
 		waitFor(() -> "充电中...".equals(text(a, R.id.batterycharging_status)));
 		assertEquals("电流：31.82A", text(a, R.id.dianliu));

@@ -33,18 +33,22 @@ public class GroupScreensTest extends ScreenTestBase {
 		assertEquals("杭州公交集团", shadowOf(a).getResultIntent().getStringExtra("typeName"));
 	}
 
+	private void pickGroup(GroupManager_ApplyJoin a, int row) {
+		click(a, R.id.groupmanager_applyjoin_name);
+		GroupManager_ApplyJoin_ChoiceGroup choice = next(a, GroupManager_ApplyJoin_ChoiceGroup.class);
+		ListView lv = (ListView) choice.findViewById(R.id.mListView);
+		waitFor(() -> lv.getCount() == 3);
+		clickRow(lv, row);
+		back(a, choice);
+	}
+
 	@Test
 	public void applyToJoinThroughTheOlderScreens() throws Exception {
 		signInSeededUser();
 		GroupManager_ApplyJoin a = start(GroupManager_ApplyJoin.class);
 		click(a, R.id.groupmanager_applyjoin_submit);
 		waitForToast("请选择集团名称");
-		click(a, R.id.groupmanager_applyjoin_name);
-		GroupManager_ApplyJoin_ChoiceGroup choice = next(a, GroupManager_ApplyJoin_ChoiceGroup.class);
-		ListView lv = (ListView) choice.findViewById(R.id.mListView);
-		waitFor(() -> lv.getCount() == 3);
-		clickRow(lv, 0);
-		back(a, choice);
+		pickGroup(a, 0);
 		assertEquals("阿里出行车队", text(a, R.id.groupmanager_applyjoin_name));
 		click(a, R.id.groupmanager_applyjoin_submit);
 		waitForToast("申请成功");
@@ -54,7 +58,7 @@ public class GroupScreensTest extends ScreenTestBase {
 		assertEquals("待审核", check.getString("statusName"));
 
 		GroupManager_ApplyJoin twice = start(GroupManager_ApplyJoin.class);
-		twice.groupNo = "G002";
+		pickGroup(twice, 0);
 		click(twice, R.id.groupmanager_applyjoin_submit);
 		waitForToast("您已申请或已加入该集团");
 

@@ -24,5 +24,8 @@ public class InfoScreensTest extends AppTestBase {
 		assertTrue(text(agree, R.id.user_agree).startsWith("充电侠用户协议"));
 		UserPolicyAvtivity policy = Robolectric.buildActivity(UserPolicyAvtivity.class).setup().get();
 		assertTrue(text(policy, R.id.user_policy).startsWith("充电侠隐私政策"));
+		agree.findViewById(R.id.back).performClick();
+		policy.findViewById(R.id.back).performClick();
+		assertTrue(agree.isFinishing() && policy.isFinishing());
 	}
 }

@@ -81,7 +81,7 @@ public class ListsTest extends ScreenTestBase {
 		rowView(addr, R.id.invoice_address, 0, null).findViewById(R.id.invoiceadd_xuanze).performClick();
 		assertTrue(addr.isFinishing());
 		shadowOf(a).receiveResult(pick.intent, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
-		assertEquals("成都市武侯区天府大道100号", text(a, R.id.invoice_address));
+		assertEquals("四川省成都市武侯区天府大道100号", text(a, R.id.invoice_address));
 		a.findViewById(R.id.invoice_save).performClick();
 		assertEquals("请选择消费记录！", dialog());
 		// tick both, refresh, untick the second on its recycled row: only the first is requested

@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -199,6 +201,12 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(View.GONE, c.findViewById(R.id.main_charging_layout).getVisibility());
 	}
 
+	/** The star an ImageView shows: its image when it has one, drawn over its background. */
+	private static int drawn(View star) {
+		Drawable top = ((ImageView) star).getDrawable();
+		return shadowOf(top != null ? top : star.getBackground()).getCreatedFromResId();
+	}
+
 	@Test
 	public void theDrawerShowsTheUserAndItsMenuOpensEachScreen() throws Exception {
 		locateAtPeoplesSquare();
@@ -209,8 +217,8 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
 		assertEquals("**三", text(a, R.id.main_cehua_nicheng));
 		assertEquals("￥100.00", text(a, R.id.main_cehua_yue));
-		assertEquals(R.drawable.xing, shadowOf(a.findViewById(R.id.deng_3).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.xing_no, shadowOf(a.findViewById(R.id.deng_4).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.xing, drawn(a.findViewById(R.id.deng_3)));
+		assertEquals(R.drawable.xing_no, drawn(a.findViewById(R.id.deng_4)));
 		a.findViewById(R.id.userinfo_headimg).performClick();
 		assertEquals(".activity.PersonCenter", next(a));
 

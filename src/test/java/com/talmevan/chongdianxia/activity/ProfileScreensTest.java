@@ -95,24 +95,25 @@ public class ProfileScreensTest extends ScreenTestBase {
 	public void profileChecks() throws Exception {
 		ChangeUserInfo a = openProfile();
 		String[][] cases = {
-				// field, value, message
+				// field, value, message; the region is picked after the first case
+				{"location", "", "请选择所在地区！"},
 				{"name", "", "请输入姓名！"},
 				{"chexing", "", "请选择车型！"},
 				{"email", "", "请输入邮箱！"},
 				{"email", "zhang@", "请输入正确的邮箱！"},
-				{"location", "", "请选择所在地区！"},
 				{"post", "31005", "请输入正确的邮编！"}};
-		type(a.getWindow().getDecorView(), R.id.changeuserinfo_chexing, "比亚迪 e6");
-		a.countyCode = "330106";
 		for (String[] c : cases) {
 			type(a.getWindow().getDecorView(), R.id.changeuserinfo_name, c[0].equals("name") ? c[1] : "张三");
 			type(a.getWindow().getDecorView(), R.id.changeuserinfo_chexing, c[0].equals("chexing") ? c[1] : "比亚迪 e6");
 			type(a.getWindow().getDecorView(), R.id.changeuserinfo_email, c[0].equals("email") ? c[1] : "z@example.com");
-			a.countyCode = c[0].equals("location") ? "" : "330106";
 			type(a.getWindow().getDecorView(), R.id.changeuserinfo_post, c[0].equals("post") ? c[1] : "");
 			click(a, R.id.changeuserinfo_save);
 			assertEquals(c[2], dialog());
 			ok();
+			if (c == cases[0]) {
+				click(a, R.id.changeuserinfo_userlocation);
+				back(a, pickRegion(next(a, ChoiceCountyCode.class), 0, 0, 0));
+			}
 		}
 		assertEquals("张三", user().getString("userName"));
 		assertTrue(!user().has("userMail"));

@@ -16,7 +16,6 @@ import com.talmevan.chongdianxia.util.UserUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ReferralTest extends AppTestBase {
@@ -25,7 +24,6 @@ public class ReferralTest extends AppTestBase {
 	@Before
 	public void signIn() {
 		signInSeededUser();
-		UserUtil.setrecomCode(RuntimeEnvironment.getApplication(), "R2001");
 	}
 
 	static String text(View v) {
@@ -46,8 +44,13 @@ public class ReferralTest extends AppTestBase {
 	}
 
 	@Test
-	public void shareTheReferralLinkAndSeeTheRules() {
-		SuggestedUsers s = Robolectric.buildActivity(SuggestedUsers.class).setup().get();
+	public void shareTheReferralLinkAndSeeTheRules() throws Exception {
+		// the link carries the code that the profile load stores
+		UserInfo info = Robolectric.buildActivity(UserInfo.class).setup().get();
+		waitFor(() -> !UserUtil.getrecomCode(info).isEmpty());
+		assertEquals(backend.find("users", "userId", "1001").getString("recomCode"), UserUtil.getrecomCode(info));
+		info.findViewById(R.id.person_suggestedusers).performClick();
+		SuggestedUsers s = Robolectric.buildActivity(SuggestedUsers.class, shadowOf(info).getNextStartedActivity()).setup().get();
 		s.findViewById(R.id.weixin_kongjian).performClick();
 		waitForToast("您的微信版本低或您没有安装微信");
 		s.findViewById(R.id.tuijian_qqhaoyou).performClick();
@@ -123,11 +126,24 @@ public class ReferralTest extends AppTestBase {
 	}
 
 	@Test
-	public void legacyListOfThePeopleIReferred() {
+	public void legacyListOfThePeopleIReferred() throws Exception {
+		// a phone registered with the seeded account's code joins the seeded two
+		Register r = AccountTest.fillRegister(AccountTest.NEW_PHONE, "abc123", "abc123", "");
+		type(r.getWindow().getDecorView(), R.id.register_recommendnumber, backend.find("users", "userId", "1001").getString("recomCode"));
+		r.findViewById(R.id.register_getcode).performClick();
+		waitForToast("获取成功");
+		type(r.getWindow().getDecorView(), R.id.register_code, backend.codes.get(AccountTest.NEW_PHONE));
+		r.findViewById(R.id.registerbtn).performClick();
+		waitFor(r::isFinishing);
+		signInSeededUser();
+
 		Activity m = Robolectric.buildActivity(Suggestedusers_Mytuijian.class).setup().get();
 		ListView list = m.findViewById(R.id.mytuijian_listview);
-		waitFor(() -> list.getChildCount() == 2);
-		assertEquals("李四", text(list.getChildAt(0).findViewById(R.id.mytuijian_item_name)));
-		assertEquals("已充值", text(list.getChildAt(1).findViewById(R.id.mytuijian_item_status)));
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("李四", text(list.getAdapter().getView(0, null, list).findViewById(R.id.mytuijian_item_name)));
+		assertEquals("已充值", text(list.getAdapter().getView(1, null, list).findViewById(R.id.mytuijian_item_status)));
+		View joined = list.getAdapter().getView(2, null, list);
+		assertEquals(AccountTest.NEW_PHONE, text(joined.findViewById(R.id.mytuijian_item_phone)));
+		assertEquals("已注册", text(joined.findViewById(R.id.mytuijian_item_status)));
 	}
 }

@@ -158,7 +158,7 @@ public class StationScreensTest extends AppTestBase {
 		View root = a.getWindow().getDecorView();
 		ListView list = (ListView) root.findViewById(R.id.mListView);
 		// located, three hot cities, then every city by pinyin
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 3 + 5);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 3 + 6);
 		assertEquals("上海市", ((City) list.getAdapter().getItem(0)).getCodeName());
 		assertEquals("北京市", ((City) list.getAdapter().getItem(4)).getCodeName());
 		assertEquals("B", ((City) list.getAdapter().getItem(4)).getPys());
@@ -168,7 +168,7 @@ public class StationScreensTest extends AppTestBase {
 		// search by name: the pick brings the name too
 		NearStationFilter b = Robolectric.buildActivity(NearStationFilter.class).setup().get();
 		ListView l2 = (ListView) b.findViewById(R.id.mListView);
-		waitFor(() -> l2.getAdapter() != null && l2.getAdapter().getCount() == 9);
+		waitFor(() -> l2.getAdapter() != null && l2.getAdapter().getCount() == 10);
 		type(b.getWindow().getDecorView(), R.id.nearstationfilter_scan, "京");
 		tap(b.getWindow().getDecorView(), R.id.nearstationfilter_cancel);
 		assertEquals(2, l2.getAdapter().getCount()); // 北京市 once (hot and A-Z), 南京市
