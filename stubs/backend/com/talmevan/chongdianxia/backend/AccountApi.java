@@ -48,8 +48,7 @@ class AccountApi {
 		return p;
 	}
 
-	/** The next number after the largest one in the field of the users. */
-	// one more than the highest id in the list, so no living row shares it
+	/** The next number after the largest one in the field of the list's rows, so no living row shares it. */
 	static String next(Backend b, String list, String field) throws JSONException {
 		JSONArray rows = b.list(list);
 		long max = 0;
