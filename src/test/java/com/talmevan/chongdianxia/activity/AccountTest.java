@@ -190,7 +190,8 @@ public class AccountTest extends ScreenTestBase {
 	public void userInfoLabelActivatesOrEditsTheProfile() throws Exception {
 		signIn("0");
 		UserInfo a = Robolectric.buildActivity(UserInfo.class).setup().get();
-		waitFor(() -> "激活".equals(text(a, R.id.userinfo_change)));
+		waitFor(() -> "125.50".equals(text(a, R.id.userinfo_yue)));
+		assertEquals("激活", text(a, R.id.userinfo_change));
 		click(a, R.id.userinfo_change);
 		ShadowActivity.IntentForResult activate = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(666, activate.requestCode);
