@@ -2,6 +2,9 @@ package com.talmevan.chongdianxia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -67,6 +71,13 @@ public abstract class AppTestBase {
 		waitFor(() -> shown.subList(toastsWaitedFor, shown.size()).stream()
 				.anyMatch(t -> text.equals(ReflectionHelpers.getField(Shadow.extract(t), "text"))));
 		toastsWaitedFor = shown.size();
+	}
+
+	/** Turns the phone's network off or back on, as BaseUtils.isNetWork reads it. */
+	public static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	public static String text(android.app.Activity a, int id) {

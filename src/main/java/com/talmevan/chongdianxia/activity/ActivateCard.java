@@ -120,7 +120,7 @@ public class ActivateCard extends BaseActivity implements View.OnClickListener{
 
 							dismissProgressDialog();
 							String returnstr=response.result;
-							Log.v(TAG,response.result);
+							Log.v(TAG, String.valueOf(response.result));
 							if(TextUtils.isEmpty(returnstr)){
 								showToast("校验失败");
 							}else{
@@ -185,7 +185,7 @@ public class ActivateCard extends BaseActivity implements View.OnClickListener{
 						public void onSuccess(ResponseInfo<String> response) {
 							dismissProgressDialog();
 							String returnstr=response.result;
-							Log.v(TAG,response.result);
+							Log.v(TAG, String.valueOf(response.result));
 							if(TextUtils.isEmpty(returnstr)){
 								showToast("激活失败");
 							}else{
@@ -257,7 +257,7 @@ public class ActivateCard extends BaseActivity implements View.OnClickListener{
 					public void onSuccess(ResponseInfo<String> response) {
 						dismissProgressDialog();
 						String returnstr=response.result;
-						Log.v(TAG,response.result);
+						Log.v(TAG, String.valueOf(response.result));
 						if(TextUtils.isEmpty(returnstr)){
 							showToast("获取失败");
 						}else{

@@ -174,7 +174,10 @@ public class AddressManager extends BaseActivity implements OnClickListener {
 										addressId = temp.getString("addressId");
 									}
 									String countyCode = temp.getString("countyCode");
-									String countyName = temp.getString("countyName");
+									String countyName = null;
+									if (temp.has("countyName")) {
+										countyName = temp.getString("countyName");
+									}
 									String custId = temp.getString("custId");
 									String custAddress = temp.getString("custAddress");
 									String linkmanMobile = temp.getString("linkmanMobile");
@@ -184,7 +187,10 @@ public class AddressManager extends BaseActivity implements OnClickListener {
 										linkmanPost = temp.getString("linkmanPost");
 									}
 									String status = temp.getString("status");
-									String createDate = temp.getString("createDate");
+									String createDate = "";
+									if (temp.has("createDate")) {
+										createDate = temp.getString("createDate");
+									}
 									Address address = new Address(addressId, countyCode, countyName, custId, custAddress, null, null, linkmanMobile, linkmanName, linkmanPost,
 											status, createDate);
 									teamallAddress.add(address);
@@ -569,6 +575,7 @@ public class AddressManager extends BaseActivity implements OnClickListener {
 																		wode.setVisibility(View.VISIBLE);
 
 																		// 刷新地址列表
+																		pageNo = 1;
 																		loaddata();
 
 																	}
@@ -664,6 +671,7 @@ public class AddressManager extends BaseActivity implements OnClickListener {
 							if (statusCode == 800) {
 								showToast("删除成功");
 								// **重新加载数据
+								pageNo = 1;
 								loaddata();
 							} else {
 								String reason = "删除失败";

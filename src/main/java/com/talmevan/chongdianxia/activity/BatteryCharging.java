@@ -345,7 +345,10 @@ public class BatteryCharging extends BaseActivity implements View.OnClickListene
 												DownLoadFile(url, voice);
 												new Thread(new Runnable() {
 													public void run() {
-														player.playUrl(url);
+														// the screen may have been left, and its player released, meanwhile
+														if (player != null) {
+															player.playUrl(url);
+														}
 													}
 												}).start();
 											}
@@ -812,12 +815,19 @@ public class BatteryCharging extends BaseActivity implements View.OnClickListene
 
 				@Override
 				public void onCancelled(CancelledException arg0) {
-
+					dismissProgressDialog();
+					if (type.equalsIgnoreCase("1")) {
+						showStart();
+					}
 					showToast("操作失败");
 				}
 
 				@Override
 				public void onError(Throwable ex, boolean arg1) {
+					dismissProgressDialog();
+					if (type.equalsIgnoreCase("1")) {
+						showStart();
+					}
 					showToast("操作失败");
 				}
 
@@ -875,6 +885,9 @@ public class BatteryCharging extends BaseActivity implements View.OnClickListene
 										String voiceUrl = returnObj.getString("voiceUrl");
 										jiazaiyuyin("00390003",voiceName,voiceUrl);
 									}
+									if (type.equalsIgnoreCase("1")) {
+										showStart();
+									}
 									showToast(reason);
 								}
 							} else {
@@ -929,6 +942,15 @@ public class BatteryCharging extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (timertishi != null) {
+			timertishi.cancel();
+		}
+		if (timer_jiting != null) {
+			timer_jiting.cancel();
+		}
 		if(player!=null){
 			player.stop();
 			player = null;

@@ -288,7 +288,7 @@ public class Bill extends BaseActivity implements View.OnClickListener {
 							} else {
 								showToast("加载失败");
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							showToast("加载失败");
 							e.printStackTrace();
 						}

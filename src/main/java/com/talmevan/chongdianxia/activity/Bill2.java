@@ -194,7 +194,7 @@ public class Bill2 extends BaseActivity implements OnClickListener,OnGestureList
 					public void onSuccess(ResponseInfo<String> response) {
 						dismissProgressDialog();
 						String returnstr = response.result;
-						Log.v(TAG, response.result);
+						Log.v(TAG, String.valueOf(response.result));
 						if (TextUtils.isEmpty(returnstr)) {
 							showToast("加载失败");
 						} else {
@@ -273,7 +273,7 @@ public class Bill2 extends BaseActivity implements OnClickListener,OnGestureList
 								} else {
 									showToast("加载失败");
 								}
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException e) {
 								showToast("加载失败");
 								e.printStackTrace();
 							}
@@ -333,6 +333,7 @@ public class Bill2 extends BaseActivity implements OnClickListener,OnGestureList
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {

@@ -142,7 +142,7 @@ public class BuyCardApply extends BaseActivity implements View.OnClickListener{
 										public void onSuccess(ResponseInfo<String> response) {
 											dismissProgressDialog();
 											String returnstr=response.result;
-											Log.v(TAG,response.result);
+											Log.v(TAG, String.valueOf(response.result));
 											if(TextUtils.isEmpty(returnstr)){
 												showToast("申请失败");
 											}else{
@@ -156,6 +156,7 @@ public class BuyCardApply extends BaseActivity implements View.OnClickListener{
 				                        					showToast(reason);
 				                        				}else{
 				                        					showToast("申请成功");
+				                        					finish();
 				                        				}
 				                        			}else{
 				                        				if(statusCode==900){
@@ -166,8 +167,6 @@ public class BuyCardApply extends BaseActivity implements View.OnClickListener{
 				                        					showToast("申请失败");
 				                        				}
 				                        			}
-
-													finish();
 
 												} catch (JSONException e) {
 													e.printStackTrace();

@@ -413,7 +413,7 @@ public class ChangeUserInfo extends BaseActivity implements View.OnClickListener
 
             }
 
-            String userType = allCustType.get(usertype_position).getConfigCode();//客户类型
+            String userType = usertype_position != -1 ? allCustType.get(usertype_position).getConfigCode() : UserUtil.getuserType(this);//客户类型，列表未加载时保留原类型
 
             String userCertno = changeuserinfo_certnum.getText().toString().trim();
             String userAddress = changeuserinfo_addr.getText().toString().trim();
@@ -433,7 +433,7 @@ public class ChangeUserInfo extends BaseActivity implements View.OnClickListener
                 });
                 builder.create().show();
             }else {
-                if(allCustType.get(usertype_position).getConfigName().equalsIgnoreCase("集团")){
+                if(usertype_position != -1 && allCustType.get(usertype_position).getConfigName().equalsIgnoreCase("集团")){
                     if(TextUtils.isEmpty(groupName)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setMessage("请输入集团名！");

@@ -64,7 +64,7 @@ public class ChoiceCarType extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choicecartype);
-        view = LayoutInflater.from(this).inflate(R.layout.choicecartype, null);
+        view = getWindow().getDecorView();
         initview();
     }
 

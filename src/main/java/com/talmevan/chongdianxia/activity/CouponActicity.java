@@ -68,7 +68,7 @@ public class CouponActicity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onLoadMore() {
-                pageNo++;
+                pageNo = allCoupon.size() / pageSize + 1;
                 loaddata();
             }
         });

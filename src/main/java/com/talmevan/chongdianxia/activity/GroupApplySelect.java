@@ -108,7 +108,8 @@ public class GroupApplySelect extends BaseActivity implements View.OnClickListen
 								String groupName = temp.getString("groupName");
 								// The name is reduced to first letters and then cut to one
 								// uppercase letter. For example, "北京" gives "bj" and then "B".
-								String py = converterToFirstSpell(groupName).toUpperCase().substring(0, 1);
+								String spell = converterToFirstSpell(groupName).toUpperCase();
+								String py = spell.length() > 0 ? spell.substring(0, 1) : spell;
 								String groupPym = temp.getString("groupPym").toUpperCase();
 								// An empty groupPym falls back to the first letter of the name's
 								// pinyin. Otherwise only its first character is kept, so "ABC"
@@ -135,7 +136,9 @@ public class GroupApplySelect extends BaseActivity implements View.OnClickListen
 								int index = ALL_CHARACTER.indexOf(firstCharacter);
 								Log.v(TAG, "firstCharacter " +firstCharacter);
 								Log.v(TAG, "index " +index);
-								counts[index]++;
+								if (index >= 0) {
+									counts[index]++;
+								}
 							}
 							mIndexer = new MySectionIndexer(sections, counts);
 							mAdapter = new GroupApplySelectListAdapter(allGroupInfo,
@@ -230,8 +233,8 @@ public class GroupApplySelect extends BaseActivity implements View.OnClickListen
             // format error drops the character.
             if(nameChar[i] > 128){  
                 try{  
-                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(  
-                            nameChar[i], defaultFormat)[0].charAt(0);  
+                    String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
+                    pinyinName += pinyins == null || pinyins.length == 0 ? nameChar[i] : pinyins[0].charAt(0);  
                 }catch(BadHanyuPinyinOutputFormatCombination e){  
                     e.printStackTrace();  
                 }  

@@ -306,6 +306,7 @@ public class GroupManager extends BaseActivity implements View.OnClickListener {
         }
 
         custGroupList.removeAll(custGroupList);
+        adapter.notifyDataSetChanged();
         showLoading2("正在加载");
 
         String custId = UserUtil.getcustId(GroupManager.this);
@@ -532,7 +533,7 @@ public class GroupManager extends BaseActivity implements View.OnClickListener {
                         int statusCode = json.getInt("statusCode");
                         if (statusCode == 800) {
 
-                            if (!json.toString().contains("status\":\"0")) {
+                            if (json.optJSONArray("returnObj") != null) {
                                 JSONArray returnObj = json.getJSONArray("returnObj");
                                 allGroupInfo1.removeAll(allGroupInfo1);
                                 for (int i = 0; i < returnObj.length(); i++) {

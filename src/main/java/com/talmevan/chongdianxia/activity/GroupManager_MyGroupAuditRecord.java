@@ -185,7 +185,7 @@ public class GroupManager_MyGroupAuditRecord extends BaseActivity implements
 				holder.auditrecord_item_date.setText(CreateDate);
 			}
 			
-			holder.auditrecord_item_time.setText(CreateDate);
+			holder.auditrecord_item_time.setText(CreateDate.substring(CreateDate.indexOf(" ") + 1));
 			holder.auditrecord_item_groupno.setText(record.getGroupNo());
 			holder.auditrecord_item_groupname.setText(record.getGroupName());
 			holder.auditrecord_item_audittime.setText(record.getSubTime());

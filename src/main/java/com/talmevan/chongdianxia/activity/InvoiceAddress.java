@@ -104,7 +104,7 @@ public class InvoiceAddress extends BaseActivity implements OnClickListener{
 							// 街道编码
 							String countyCode = temp.getString("countyCode");
 							// 街道名称	
-							String countyName = null; if (temp.has("countyName")) countyName = temp.getString("countyName");
+							String countyName = ""; if (temp.has("countyName")) countyName = temp.getString("countyName");
 							// 用户Id
 							String custId = temp.getString("custId");
 							// 联系地址	

@@ -430,6 +430,7 @@ public class InvoiceKai extends BaseActivity implements View.OnClickListener{
 			}
 			
 			final AllCzmx cZMX = allCZMX.get(position);
+			((CompoundButton) holder.invoiceadd_xuanze).setChecked(allId.contains(cZMX.getId()));
 			
 			holder.invoice_xuanze.setOnClickListener(new View.OnClickListener() {
 				@Override

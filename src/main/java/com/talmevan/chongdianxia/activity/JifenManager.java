@@ -107,7 +107,7 @@ public class JifenManager  extends BaseActivity implements View.OnClickListener 
 			
 			@Override
 			public void onLoadMore() {
-				pageNo++;
+				pageNo = allJifen.size() / pageSize + 1;
 				loaddata();
 				
 			}

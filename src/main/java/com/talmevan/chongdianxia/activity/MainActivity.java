@@ -390,6 +390,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onPause() {
+		timer.cancel();
 		mMapView.onPause();
 		super.onPause();
 	}
@@ -471,8 +472,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
+	Timer timer;
+
 	public void getChargingTimer() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			int dingshiqi = 30;
 
@@ -2071,7 +2074,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			for (int i = 0; i < showStation.size(); i++) {
 				String latitudeStr = showStation.get(i).getLatitude();
 				String longitudeStr = showStation.get(i).getLongitude();
-
+				if (TextUtils.isEmpty(latitudeStr) || TextUtils.isEmpty(longitudeStr)) {
+					continue;
+				}
 				Double latitude = Double.parseDouble(latitudeStr);
 				Double longitude = Double.parseDouble(longitudeStr);
 				LatLng llA = new LatLng(latitude, longitude);
@@ -2284,7 +2289,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			String Latitude = UserUtil.getLatitude(MainActivity.this);
 			String Longitude = UserUtil.getLongitude(MainActivity.this);
-			juli = distanceByLatLon(Longitude, Latitude,
+			juli = TextUtils.isEmpty(Latitude) || TextUtils.isEmpty(Longitude) ? "" : distanceByLatLon(Longitude, Latitude,
 					station.getLongitude(), station.getLatitude());
 			
 			showstation_name.setText(station.getStationName());

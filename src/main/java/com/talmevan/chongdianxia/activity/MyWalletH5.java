@@ -271,6 +271,7 @@ public class MyWalletH5 extends BaseActivity  implements View.OnClickListener{
 		    		}
 		    	});
 		}else{
+			dismissProgressDialog();
 			showToast("请检查您的网络");
 		}
 	}

@@ -206,7 +206,7 @@ public class NearStationFilter extends BaseActivity implements View.OnClickListe
 				.setOnItemClickListener(new BladeView.OnItemClickListener() {
 					@Override
 					public void onItemClick(String s) {
-						if (s != null) {
+						if (s != null && mIndexer != null) {
 							// The tapped letter's index doubles as the section index. A result of
 							// -1 means no row for it, so the list is not moved.
 							int section = ALL_CHARACTER.indexOf(s);
@@ -469,7 +469,7 @@ public class NearStationFilter extends BaseActivity implements View.OnClickListe
 
 			// The search view has a single section, "搜索结果".
 			counts = new int[sections_search.length];
-			counts[0] = allsearchcity.size();
+			counts[0] = 0;
 
 			for (City cc : allsearchcity) {
 				counts[0] = counts[0] + 1;
@@ -535,8 +535,8 @@ public class NearStationFilter extends BaseActivity implements View.OnClickListe
 			// of a character with several. For example, "北京" gives "bj".
 			if (nameChar[i] > 128) {
 				try {
-					pinyinName += PinyinHelper.toHanyuPinyinStringArray(
-							nameChar[i], defaultFormat)[0].charAt(0);
+					String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
+pinyinName += pinyins == null || pinyins.length == 0 ? nameChar[i] : pinyins[0].charAt(0);
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}

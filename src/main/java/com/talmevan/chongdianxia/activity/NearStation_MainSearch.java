@@ -233,6 +233,7 @@ public class NearStation_MainSearch extends BaseActivity implements View.OnClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                             showToast("加载失败");
                         }
                     }else{
@@ -393,6 +394,7 @@ public class NearStation_MainSearch extends BaseActivity implements View.OnClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                             showToast("加载失败");
                         }
                     }

@@ -142,7 +142,7 @@ public class PersonCenter extends BaseActivity implements View.OnClickListener {
 		xiugaixinxi = (LinearLayout) findViewById(R.id.xiugaixinxi);
 		person_renzheng = (LinearLayout) findViewById(R.id.person_renzheng);
 		userinfo_headimg = (ImageView) findViewById(R.id.userinfo_headimg);
-		view = LayoutInflater.from(this).inflate(R.layout.personcenter, null);
+		view = getWindow().getDecorView();
 		showHeadImg();
 	}
 

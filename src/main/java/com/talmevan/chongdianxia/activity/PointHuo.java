@@ -79,7 +79,7 @@ public class PointHuo extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onLoadMore() {
-                pageNo=pageNo+1;
+                pageNo=allJifen.size()/pageSize+1;
                 loaddata();
             }
         });

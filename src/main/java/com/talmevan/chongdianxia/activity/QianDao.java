@@ -480,6 +480,8 @@ public class QianDao extends BaseActivity implements View.OnClickListener{
 									Intent intent = new Intent();
 									intent.setClass(QianDao.this, HuoBuQian.class);
 									startActivity(intent);
+								} else if (status == 0) {
+									showToast("补签失败");
 								} else {
 									showToast("补签成功");
 									if (allDay.size() > 10) {

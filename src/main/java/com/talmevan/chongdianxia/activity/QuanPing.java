@@ -521,9 +521,13 @@ public class QuanPing extends BaseActivity implements View.OnClickListener{
 					holder.pinglun_yonghu.setText(pingjia.getCustNickName());
 				}
 				
-				// Only the exact strings "1" to "5" set stars; any other deviceStar leaves the
-				// images as they are.
+				// Only the exact strings "1" to "5" light stars; any other deviceStar lights none.
 				String averageStrar=pingjia.getDeviceStar();
+				holder.deng_1.setBackgroundResource(R.drawable.xing_no);
+				holder.deng_2.setBackgroundResource(R.drawable.xing_no);
+				holder.deng_3.setBackgroundResource(R.drawable.xing_no);
+				holder.deng_4.setBackgroundResource(R.drawable.xing_no);
+				holder.deng_5.setBackgroundResource(R.drawable.xing_no);
 				if(averageStrar.equalsIgnoreCase("1")){
 					holder.deng_1.setBackgroundResource(R.drawable.xing_ok);
 				}

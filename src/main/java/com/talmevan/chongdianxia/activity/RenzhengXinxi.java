@@ -89,7 +89,7 @@ public class RenzhengXinxi extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.renzheng);
 
-		view = LayoutInflater.from(this).inflate(R.layout.userinfo, null);
+		view = getWindow().getDecorView();
 
 		initview();
 	}

@@ -436,6 +436,8 @@ public class ReservationManager extends BaseActivity implements View.OnClickList
                                     }
                                     if (oldReservationCharge.size() < pageSize) {
                                         reservationmanager_listview.setPullLoadEnable(false);
+                                    } else {
+                                        reservationmanager_listview.setPullLoadEnable(true);
                                     }
                                 }
                             } else {

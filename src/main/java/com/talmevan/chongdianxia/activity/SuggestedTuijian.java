@@ -568,6 +568,7 @@ public class SuggestedTuijian extends BaseActivity implements View.OnClickListen
 			suggested_zhuanhuan.setBackgroundResource(R.drawable.corners_btn_bai);
 			suggested_wode.setBackgroundResource(R.drawable.corners_btn_hui);
 			suggested_shouyi.setBackgroundResource(R.drawable.corners_btn_bai);
+			pageNo2 = 1;
 			jiazaitixianjilu();
 			break;
 

@@ -217,6 +217,7 @@ public class SuggestedUsers extends BaseActivity implements View.OnClickListener
 		String userId = UserUtil.getrecomCode(SuggestedUsers.this);
 		final Bundle params = new Bundle();
 		// Qzone takes a list of image URLs, while shareToQQ takes a single imageUrl string.
+		image.clear();
 		image.add(getString(R.string.haoyou_image));
 		params.putString("title", getString(R.string.haoyou_title));
 		params.putString("targetUrl", getString(R.string.haoyou_titleurl)

@@ -78,7 +78,7 @@ public class Suggestedusers_Mytuijian extends BaseActivity implements
 				public void onSuccess(ResponseInfo<String> response) {
 					dismissProgressDialog();
 					String returnstr = response.result;
-					Log.v(TAG, response.result);
+					Log.v(TAG, String.valueOf(response.result));
 					if(TextUtils.isEmpty(returnstr)){
 						showToast("加载失败");
 					}else{

@@ -187,6 +187,7 @@ String TAG = "ThirdPartyStation";
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
+		unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 
@@ -254,10 +255,11 @@ String TAG = "ThirdPartyStation";
 					if(tempstation.get(i).getStationNo().equalsIgnoreCase(StationNo)){
 						Log.v(TAG, "StationNo  匹配熬");
 						tempstation.get(i).setStatus(HIGH_ID);
-						// A matched station's coordinates must be numeric strings; an empty value
-						// makes parseDouble throw NumberFormatException.
-						Latitude = Double.parseDouble(tempstation.get(i).getLatitude());
-						Longitude = Double.parseDouble(tempstation.get(i).getLongitude());
+						// A matched station without coordinates stays at zero and is not centred.
+						if(!TextUtils.isEmpty(tempstation.get(i).getLatitude()) && !TextUtils.isEmpty(tempstation.get(i).getLongitude())){
+							Latitude = Double.parseDouble(tempstation.get(i).getLatitude());
+							Longitude = Double.parseDouble(tempstation.get(i).getLongitude());
+						}
 					}
 				}
 				// The map pans only when a match was found with both coordinates above zero; a
@@ -593,6 +595,9 @@ String TAG = "ThirdPartyStation";
 				for(int i=0;i<showStation.size();i++){
 					String latitudeStr = showStation.get(i).getLatitude();
 					String longitudeStr =showStation.get(i).getLongitude();
+					if(TextUtils.isEmpty(latitudeStr) || TextUtils.isEmpty(longitudeStr)){
+						continue;
+					}
 					Double latitude =  Double.parseDouble(latitudeStr);
 					Double longitude =  Double.parseDouble(longitudeStr);
 					LatLng  llA = new LatLng(latitude,longitude); 

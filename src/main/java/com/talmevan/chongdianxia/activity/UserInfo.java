@@ -50,7 +50,7 @@ public class UserInfo extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.userinfo);
-        view = LayoutInflater.from(this).inflate(R.layout.userinfo, null);
+        view = getWindow().getDecorView();
         initview();
     }
 

@@ -293,6 +293,8 @@ public class UserInfoActivate_ChangeUserInfo extends BaseActivity implements
 								changeuserinfo_addr.setText(userAddress);
 								changeuserinfo_intro.setText(remark);
 								changeuserinfo_chepai.setText(vehicleNo);
+								changeuserinfo_unitname.setText(groupName);
+								changeuserinfo_unitnum.setText(groupCode);
 								changeuserinfo_chexing.setText(vehicleTypeName);
 								Log.v(TAG, "userSex  " + userSex);
 								Log.v(TAG, "userType  " + userType);
@@ -458,7 +460,7 @@ public class UserInfoActivate_ChangeUserInfo extends BaseActivity implements
 				userCerttype = allCardType.get(usercerttype_position)
 						.getConfigCode();
 			}
-			String userType = allCustType.get(usertype_position).getConfigCode();
+			String userType = usertype_position != -1 ? allCustType.get(usertype_position).getConfigCode() : UserUtil.getuserType(this);
 			String userCertno = changeuserinfo_certnum.getText().toString()
 					.trim();
 			String userAddress = changeuserinfo_addr.getText().toString()
@@ -502,7 +504,7 @@ public class UserInfoActivate_ChangeUserInfo extends BaseActivity implements
 						});
 				builder.create().show();
 			} else {
-				if (allCustType.get(usertype_position).getConfigName()
+				if (usertype_position != -1 && allCustType.get(usertype_position).getConfigName()
 						.equalsIgnoreCase("集团")) {
 					if (TextUtils.isEmpty(groupName)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);

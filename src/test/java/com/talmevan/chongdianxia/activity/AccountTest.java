@@ -163,11 +163,36 @@ public class AccountTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void activationShowsTheGroupAndSavesBeforeTheTypesLoad() throws Exception {
+		signIn("0");
+		backend.find("users", "userId", "1001").put("userType", "00040002").put("groupName", "杭州公交集团")
+				.put("groupCode", "G001").put("userAreaCode", "510107");
+		UserUtil.setuserType(app(), "00040002");
+		UserInfoActivate_ChangeUserInfo a = Robolectric.buildActivity(UserInfoActivate_ChangeUserInfo.class).setup().get();
+		waitFor(() -> ((Spinner) a.findViewById(R.id.changeuserinfo_usertype)).getCount() > 0
+				&& "杭州公交集团".equals(text(a, R.id.changeuserinfo_unitname)));
+		assertEquals("G001", text(a, R.id.changeuserinfo_unitnum));
+		type(a.getWindow().getDecorView(), R.id.changeuserinfo_email, "zs@example.cn");
+		click(a, R.id.changeuserinfo_save);
+		waitFor(() -> "激活成功！".equals(dialog()));
+		assertEquals("G001", backend.find("users", "userId", "1001").getString("groupCode"));
+
+		network(false);
+		UserInfoActivate_ChangeUserInfo offline = Robolectric.buildActivity(UserInfoActivate_ChangeUserInfo.class).setup().get();
+		network(true);
+		type(offline.getWindow().getDecorView(), R.id.changeuserinfo_name, "张三");
+		click(offline, R.id.changeuserinfo_save);
+		assertEquals("请输入邮箱！", dialog());
+	}
+
+	@Test
 	public void userInfoShowsTheSummaryAndUploadsTheAvatar() throws Exception {
 		signIn("1");
 		UserInfo a = Robolectric.buildActivity(UserInfo.class).setup().get();
 		waitFor(() -> "125.50".equals(text(a, R.id.userinfo_yue)));
 		assertEquals("张三", text(a, R.id.userinfo_name));
+		click(a, R.id.userinfo_headimg);
+		shownOverTheScreen();
 		Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		a.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		waitFor(() -> !UserUtil.getuserHeadImg(a).isEmpty());
@@ -225,6 +250,8 @@ public class AccountTest extends ScreenTestBase {
 		assertEquals("功能被禁用，请联系管理员", ShadowToast.getTextOfLatestToast());
 
 		PersonCenter p = Robolectric.buildActivity(PersonCenter.class).setup().get();
+		click(p, R.id.userinfo_headimg);
+		shownOverTheScreen();
 		click(p, R.id.person_groupmanager);
 		assertNull(next(p));
 		click(p, R.id.person_changepwd);
@@ -264,8 +291,14 @@ public class AccountTest extends ScreenTestBase {
 		mine.getAdapter().getView(0, null, mine).findViewById(R.id.groupmy_item_delete).performClick();
 		ok();
 		waitForToast("退出集团成功");
+		// the list being reloaded can be laid out meanwhile
+		mine.requestLayout();
+		mine.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+		mine.layout(0, 0, 480, mine.getMeasuredHeight());
 		waitFor(() -> mine.getAdapter().getCount() == 1);
 
+		// an application still pending (status 0) is listed with the others
+		backend.find("groupChecks", "groupNo", "G001").put("status", "0");
 		click(a, R.id.groupmanager_myapplycheck);
 		ListView checks = (ListView) a.findViewById(R.id.groupcheck_listview);
 		waitFor(() -> checks.getCount() == 1);

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.talmevan.chongdianxia.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -81,6 +82,29 @@ public class AddressScreensTest extends ScreenTestBase {
 		assertEquals("天府大道9号", list.allAddress.get(0).getCustAddress());
 		assertEquals("中山路2号", list.allAddress.get(1).getCustAddress());
 		assertEquals(2, backend.list("addresses").length());
+	}
+
+	@Test
+	public void afterAnAddOrADeleteTheListStartsAgainFromItsFirstPage() throws Exception {
+		signInSeededUser();
+		JSONArray all = backend.list("addresses");
+		all.getJSONObject(0).remove("createDate");
+		for (int i = 2; i <= 11; i++) {
+			all.put(new JSONObject(all.getJSONObject(0).toString()).put("addressId", "70" + i).put("custAddress", "路" + i));
+		}
+		AddressManager a = start(AddressManager.class);
+		waitFor(() -> rows(a) == 10);
+		WalletBillTest.more(a, R.id.addressmanager_listview);
+		waitFor(() -> rows(a) == 11);
+		addAddress(a, "文三路1号", 0, 0, 0);
+		waitFor(() -> rows(a) == 10);
+		WalletBillTest.more(a, R.id.addressmanager_listview);
+		waitFor(() -> rows(a) == 12);
+		row(a, 0).findViewById(R.id.shanchu).performClick();
+		ok();
+		waitForToast("删除成功");
+		waitFor(() -> rows(a) == 10 && "路2".equals(a.allAddress.get(0).getCustAddress()));
+		assertEquals("路11", a.allAddress.get(9).getCustAddress());
 	}
 
 	@Test

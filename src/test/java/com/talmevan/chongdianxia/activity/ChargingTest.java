@@ -1,6 +1,7 @@
 package com.talmevan.chongdianxia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 
 import com.talmevan.chongdianxia.AppTestBase;
 import com.talmevan.chongdianxia.R;
+import com.talmevan.chongdianxia.backend.Backend;
 import com.talmevan.chongdianxia.model.Station;
 import com.talmevan.chongdianxia.model.StationDevice;
 import com.talmevan.chongdianxia.util.UserUtil;
@@ -21,7 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +107,17 @@ public class ChargingTest extends AppTestBase {
 	@Test
 	public void plugWaitCountsDownThenGivesUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the countdown ends with the screen
+		ActivityController<BatteryCharging> left = Robolectric.buildActivity(BatteryCharging.class, scan(UNPLUGGED)).setup();
+		waitFor(() -> "2号交流桩".equals(text(left.get(), R.id.batterycharging_zhuanghao)));
+		left.get().findViewById(R.id.batterycharging_btn).performClick();
+		waitFor(() -> left.get().timertishi != null);
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+		assertFalse(ShadowToast.showedToast("插抢超时，充电失败，请重新启动！"));
+		backend.reset();
+		signIn();
+
 		BatteryCharging a = charging(scan(UNPLUGGED));
 		waitFor(() -> "2号交流桩".equals(text(a, R.id.batterycharging_zhuanghao)));
 		a.findViewById(R.id.batterycharging_btn).performClick();
@@ -149,6 +164,16 @@ public class ChargingTest extends AppTestBase {
 		c.findViewById(R.id.batterycharging_btn).performClick();
 		waitForToast("余额不足，请先充值");
 		assertEquals(0, sessions());
+		// the network fails on the next try: the screen is not left loading
+		System.setProperty("http.proxyPort", "1");
+		c.findViewById(R.id.batterycharging_btn).performClick();
+		waitForToast("操作失败");
+		System.setProperty("http.proxyPort", String.valueOf(Backend.PORT));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		// topped up, the start can be tried again
+		backend.find("wallets", "custId", "2001").put("custMoney", "100.00");
+		c.findViewById(R.id.batterycharging_btn).performClick();
+		waitFor(() -> "充电中...".equals(text(c, R.id.batterycharging_status)));
 		back(c);
 	}
 
@@ -196,5 +221,17 @@ public class ChargingTest extends AppTestBase {
 		again.showHistory(null);
 		android.widget.ListView history = (android.widget.ListView) again.findViewById(R.id.reservationmanager_listview);
 		waitFor(() -> history.getCount() - history.getHeaderViewsCount() - history.getFooterViewsCount() == 1);
+
+		// a full first page of the history can load the next one
+		for (int i = 2; i <= 5; i++) {
+			backend.list("reservations").put(new JSONObject(booking.toString()).put("reservaId", "" + i));
+		}
+		ReservationManager full = Robolectric.buildActivity(ReservationManager.class).setup().get();
+		full.showHistory(null);
+		android.widget.ListView h = (android.widget.ListView) full.findViewById(R.id.reservationmanager_listview);
+		waitFor(() -> h.getCount() - h.getHeaderViewsCount() - h.getFooterViewsCount() == 5);
+		backend.list("reservations").put(new JSONObject(booking.toString()).put("reservaId", "6"));
+		WalletBillTest.more(full, R.id.reservationmanager_listview);
+		waitFor(() -> h.getCount() - h.getHeaderViewsCount() - h.getFooterViewsCount() == 6);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.talmevan.chongdianxia.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -31,6 +32,19 @@ public class GroupScreensTest extends ScreenTestBase {
 		assertEquals(101, shadowOf(a).getResultCode());
 		assertEquals("G001", shadowOf(a).getResultIntent().getStringExtra("typeCode"));
 		assertEquals("杭州公交集团", shadowOf(a).getResultIntent().getStringExtra("typeName"));
+	}
+
+	@Test
+	public void groupsWithoutALetterKeyAreListedToo() throws Exception {
+		signInSeededUser();
+		JSONArray groups = backend.list("groups");
+		String[][] odd = {{"G004", "9号车队", "9HCD"}, {"G005", "（新）公交", ""}, {"G006", "", ""}};
+		for (String[] g : odd) {
+			groups.put(new JSONObject(groups.getJSONObject(0).toString()).put("groupNo", g[0]).put("groupName", g[1]).put("groupPym", g[2]));
+		}
+		GroupApplySelect a = start(GroupApplySelect.class);
+		ListView lv = (ListView) a.findViewById(R.id.mListView);
+		waitFor(() -> lv.getCount() == 6);
 	}
 
 	private void pickGroup(GroupManager_ApplyJoin a, int row) {

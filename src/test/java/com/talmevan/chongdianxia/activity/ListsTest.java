@@ -6,11 +6,13 @@ import static com.talmevan.chongdianxia.activity.WalletBillTest.pull;
 import static com.talmevan.chongdianxia.activity.WalletBillTest.row;
 import static com.talmevan.chongdianxia.activity.WalletBillTest.rowView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.talmevan.chongdianxia.R;
 
@@ -48,6 +50,11 @@ public class ListsTest extends ScreenTestBase {
 		assertEquals("电费", row(a, R.id.coupon_listview, 0, R.id.coupon_type));
 		assertEquals("限：成都地区使用;满50可用;", row(a, R.id.coupon_listview, 0, R.id.coupon_remark));
 		assertEquals("折", row(a, R.id.coupon_listview, 1, R.id.coupon_objType));
+		// a page that failed to load is asked for again
+		network(false);
+		more(a, R.id.coupon_listview);
+		waitForToast("加载失败");
+		network(true);
 		more(a, R.id.coupon_listview);
 		waitFor(() -> adapter(a, R.id.coupon_listview).getCount() == 11);
 		pull(a, R.id.coupon_listview);
@@ -84,6 +91,11 @@ public class ListsTest extends ScreenTestBase {
 		assertEquals("四川省成都市武侯区天府大道100号", text(a, R.id.invoice_address));
 		a.findViewById(R.id.invoice_save).performClick();
 		assertEquals("请选择消费记录！", dialog());
+		// a ticked row's view reused for another record shows that record unticked
+		View first = rowView(a, R.id.invoice_czmx, 0, null);
+		first.findViewById(R.id.invoice_xuanze).performClick();
+		assertFalse(((CompoundButton) rowView(a, R.id.invoice_czmx, 1, first).findViewById(R.id.invoiceadd_xuanze)).isChecked());
+		rowView(a, R.id.invoice_czmx, 0, first).findViewById(R.id.invoice_xuanze).performClick();
 		// tick both, refresh, untick the second on its recycled row: only the first is requested
 		View second = rowView(a, R.id.invoice_czmx, 1, null);
 		rowView(a, R.id.invoice_czmx, 0, null).findViewById(R.id.invoice_xuanze).performClick();

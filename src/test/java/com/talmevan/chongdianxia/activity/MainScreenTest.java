@@ -97,6 +97,17 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void aMarkerTappedBeforeAnyLocationFixShowsNoDistance() {
+		signIn();
+		MainActivity a = start();
+		BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
+		map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.2304, 121.4737)));
+		waitFor(() -> a.allMarker.size() == 3);
+		map.performMarkerClick(a.allMarker.get(0));
+		assertEquals("", a.juli);
+	}
+
+	@Test
 	public void nearestFreeStationAndIWantToCharge() {
 		locateAtPeoplesSquare();
 		signIn();

@@ -35,6 +35,7 @@ public class ProfileScreensTest extends ScreenTestBase {
 		waitFor(() -> ((ListView) cars.findViewById(R.id.mListView)).getCount() == 4);
 		clickRow((ListView) cars.findViewById(R.id.mListView), 0);
 		waitFor(() -> cars.mPopupWindow != null);
+		shownOverTheScreen();
 		clickRow((ListView) cars.mPopupWindow.getContentView().findViewById(R.id.popvehicletypebrand_listview), 1);
 		back(a, cars);
 		assertEquals("比亚迪 秦EV", text(a, R.id.changeuserinfo_chexing));
@@ -117,5 +118,13 @@ public class ProfileScreensTest extends ScreenTestBase {
 		}
 		assertEquals("张三", user().getString("userName"));
 		assertTrue(!user().has("userMail"));
+
+		// saved before the customer types could load: the checks run as before
+		network(false);
+		ChangeUserInfo offline = start(ChangeUserInfo.class);
+		network(true);
+		type(offline.getWindow().getDecorView(), R.id.changeuserinfo_name, "张三");
+		click(offline, R.id.changeuserinfo_save);
+		assertEquals("请选择车型！", dialog());
 	}
 }

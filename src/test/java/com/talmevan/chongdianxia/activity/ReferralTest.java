@@ -13,6 +13,7 @@ import com.talmevan.chongdianxia.AppTestBase;
 import com.talmevan.chongdianxia.R;
 import com.talmevan.chongdianxia.util.UserUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,6 +99,23 @@ public class ReferralTest extends AppTestBase {
 		type(t.getWindow().getDecorView(), R.id.tuijian_tixian, "6");
 		t.findViewById(R.id.zhifubao_save).performClick();
 		waitForToast("可提现金额不足");
+	}
+
+	@Test
+	public void theRecordTabShowsTheFirstPageAgainAfterMore() throws Exception {
+		org.json.JSONArray rows = backend.list("withdrawals");
+		for (int i = 1; i <= 12; i++) {
+			rows.put(new JSONObject().put("custId", "2001").put("withdrawMoney", "0.00").put("cardType", "2")
+					.put("accountInfo", "zs" + i + "@example.com").put("createDate", "2026-01-01 10:00:00").put("status", "1").put("statusName", "审核中"));
+		}
+		openIncome();
+		t.findViewById(R.id.suggested_wode).performClick();
+		waitFor(() -> t.allTixian.size() == 10);
+		WalletBillTest.more(t, R.id.tixian_listview);
+		waitFor(() -> t.allTixian.size() == 12);
+		t.findViewById(R.id.suggested_wode).performClick();
+		waitFor(() -> t.allTixian.size() == 10);
+		assertEquals("zs12@example.com", t.allTixian.get(0).getAccountInfo());
 	}
 
 	@Test

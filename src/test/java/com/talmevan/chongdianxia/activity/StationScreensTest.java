@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -177,6 +178,19 @@ public class StationScreensTest extends AppTestBase {
 		assertEquals("南京市", shadowOf(b).getResultIntent().getStringExtra("codeName"));
 	}
 
+	@Test
+	public void theCityIndexBeforeTheCitiesCameAndACityNamedWithADot() throws Exception {
+		backend.list("areas").put(new JSONObject().put("code", "152900").put("codeName", "阿拉善·盟")
+				.put("parentCode", "150000").put("type", "2").put("hot", false));
+		NearStationFilter a = Robolectric.buildActivity(NearStationFilter.class).setup().get();
+		View index = a.findViewById(R.id.mLetterListView);
+		index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, index.getHeight() / 2f, 0));
+		ListView list = (ListView) a.findViewById(R.id.mListView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 3 + 7);
+		assertEquals("阿拉善·盟", ((City) list.getAdapter().getItem(4)).getCodeName());
+		assertEquals("A", ((City) list.getAdapter().getItem(4)).getPys());
+	}
+
 	/** S0003 as NearStation's row opens it. */
 	ShowStationInfo xujiahui() {
 		NearStation a = nearStation();
@@ -299,5 +313,7 @@ public class StationScreensTest extends AppTestBase {
 		// the same pile again is refused by the stand-in
 		tap(root, R.id.reservationstation_submit);
 		waitFor(() -> ShadowToast.showedToast("您已有一个预约，请先取消"));
+		// the refusal's voice setting is fetched too: its answer lands in this test
+		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -24,6 +24,7 @@ import com.talmevan.chongdianxia.util.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -52,7 +53,8 @@ public class ThirdPartyStationTest extends AppTestBase {
 	@Test
 	public void thirdPartyStationsOnTheMapAndInTheList() {
 		locateAtPeoplesSquare();
-		ThirdPartyStation a = Robolectric.buildActivity(ThirdPartyStation.class).setup().get();
+		ActivityController<ThirdPartyStation> screen = Robolectric.buildActivity(ThirdPartyStation.class).setup();
+		ThirdPartyStation a = screen.get();
 		BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
 		// the stations within 3 km of the fix, nearest first, by state
 		waitFor(() -> a.allMarker.size() == 3);
@@ -78,6 +80,10 @@ public class ThirdPartyStationTest extends AppTestBase {
 		// the event link
 		a.findViewById(R.id.thirdpartystation_event).performClick();
 		assertEquals(Event.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// leaving the map lets go of its receiver
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.getBroadcastReceiver().getClass().getEnclosingClass() == ThirdPartyStation.class));
 	}
 
 	@Test

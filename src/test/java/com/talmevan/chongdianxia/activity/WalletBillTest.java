@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.YearMonth;
@@ -114,6 +115,11 @@ public class WalletBillTest extends AppTestBase {
 		assertEquals("Pay", next(a));
 		bridge.back();
 		assertTrue(a.isFinishing());
+
+		network(false);
+		MyWalletH5 offline = Robolectric.buildActivity(MyWalletH5.class).setup().get();
+		waitForToast("请检查您的网络");
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
