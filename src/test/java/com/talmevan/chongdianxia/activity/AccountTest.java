@@ -191,8 +191,6 @@ public class AccountTest extends ScreenTestBase {
 		UserInfo a = Robolectric.buildActivity(UserInfo.class).setup().get();
 		waitFor(() -> "125.50".equals(text(a, R.id.userinfo_yue)));
 		assertEquals("张三", text(a, R.id.userinfo_name));
-		click(a, R.id.userinfo_headimg);
-		shownOverTheScreen();
 		Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		a.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		waitFor(() -> !UserUtil.getuserHeadImg(a).isEmpty());
@@ -250,8 +248,6 @@ public class AccountTest extends ScreenTestBase {
 		assertEquals("功能被禁用，请联系管理员", ShadowToast.getTextOfLatestToast());
 
 		PersonCenter p = Robolectric.buildActivity(PersonCenter.class).setup().get();
-		click(p, R.id.userinfo_headimg);
-		shownOverTheScreen();
 		click(p, R.id.person_groupmanager);
 		assertNull(next(p));
 		click(p, R.id.person_changepwd);

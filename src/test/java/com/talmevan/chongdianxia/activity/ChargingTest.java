@@ -166,9 +166,12 @@ public class ChargingTest extends AppTestBase {
 		assertEquals(0, sessions());
 		// the network fails on the next try: the screen is not left loading
 		System.setProperty("http.proxyPort", "1");
-		c.findViewById(R.id.batterycharging_btn).performClick();
-		waitForToast("操作失败");
-		System.setProperty("http.proxyPort", String.valueOf(Backend.PORT));
+		try {
+			c.findViewById(R.id.batterycharging_btn).performClick();
+			waitForToast("操作失败");
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(Backend.PORT));
+		}
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		// topped up, the start can be tried again
 		backend.find("wallets", "custId", "2001").put("custMoney", "100.00");

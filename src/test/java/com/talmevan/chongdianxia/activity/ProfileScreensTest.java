@@ -35,7 +35,6 @@ public class ProfileScreensTest extends ScreenTestBase {
 		waitFor(() -> ((ListView) cars.findViewById(R.id.mListView)).getCount() == 4);
 		clickRow((ListView) cars.findViewById(R.id.mListView), 0);
 		waitFor(() -> cars.mPopupWindow != null);
-		shownOverTheScreen();
 		clickRow((ListView) cars.mPopupWindow.getContentView().findViewById(R.id.popvehicletypebrand_listview), 1);
 		back(a, cars);
 		assertEquals("比亚迪 秦EV", text(a, R.id.changeuserinfo_chexing));

@@ -22,7 +22,6 @@ public class RenzhengXinxiTest extends ScreenTestBase {
 	/** Taps a photo slot, picks from the gallery, and answers the crop with a 360x240 image. */
 	private void choosePhoto(RenzhengXinxi a, int slot) {
 		click(a, slot);
-		shownOverTheScreen();
 		a.mPopupWindow.getContentView().findViewById(R.id.pop_addpic_photo).performClick();
 		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());

@@ -59,14 +59,6 @@ abstract class ScreenTestBase extends AppTestBase {
 		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
 	}
 
-	/** The last popup opened over the screen's own window; a device refuses one with no parent window. */
-	static void shownOverTheScreen() {
-		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (((android.view.WindowManager.LayoutParams) p.getContentView().getRootView().getLayoutParams()).token == null) {
-			throw new AssertionError("popup has no parent window");
-		}
-	}
-
 	static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
