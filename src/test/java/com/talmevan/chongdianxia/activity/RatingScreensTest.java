@@ -122,8 +122,8 @@ public class RatingScreensTest extends AppTestBase {
 		ListView list = (ListView) root.findViewById(R.id.zhuang_listview);
 		// the row of a five-star rating (评价9), reused for a one-star one (评价10), lights one star
 		View reused = list.getAdapter().getView(2 + list.getHeaderViewsCount(), row(list, 3), list);
-		assertEquals(R.drawable.xing_ok, org.robolectric.Shadows.shadowOf(reused.findViewById(R.id.deng_1).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.xing_no, org.robolectric.Shadows.shadowOf(reused.findViewById(R.id.deng_2).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.xing_ok, shadowOf(reused.findViewById(R.id.deng_1).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.xing_no, shadowOf(reused.findViewById(R.id.deng_2).getBackground()).getCreatedFromResId());
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // "查看更多"
 		waitFor(() -> q.allPing.size() == 12);
 		assertEquals("评价1", q.allPing.get(11).getContent());

@@ -13,6 +13,7 @@ import com.talmevan.chongdianxia.AppTestBase;
 import com.talmevan.chongdianxia.R;
 import com.talmevan.chongdianxia.util.UserUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,7 +104,7 @@ public class ReferralTest extends AppTestBase {
 
 	@Test
 	public void theRecordTabShowsTheFirstPageAgainAfterMore() throws Exception {
-		org.json.JSONArray rows = backend.list("withdrawals");
+		JSONArray rows = backend.list("withdrawals");
 		for (int i = 1; i <= 12; i++) {
 			rows.put(new JSONObject().put("custId", "2001").put("withdrawMoney", "0.00").put("cardType", "2")
 					.put("accountInfo", "zs" + i + "@example.com").put("createDate", "2026-01-01 10:00:00").put("status", "1").put("statusName", "审核中"));
