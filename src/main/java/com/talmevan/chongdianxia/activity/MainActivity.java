@@ -1454,7 +1454,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	Map<String, String> statusMap = new HashMap<String, String>();
 
-	private void getlocaldata(double latitude, double longitude, final int y) {
+	private void getlocaldata(double latitude, double longitude, final int highlightFirst) {
 		if (!BaseUtils.isNetWork(getApplicationContext())) {
 			showToast("请检查您的网络");
 		} else {
@@ -1497,7 +1497,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								statusMap.clear();
 								for (int i = 0; i < returnObj.length(); i++) {
 									if (i == 0) {
-										if (y == 1) {
+										if (highlightFirst == 1) {
 											JSONObject temp = returnObj
 													.getJSONObject(i);
 											String stationNo = "";
