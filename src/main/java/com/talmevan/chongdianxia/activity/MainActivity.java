@@ -22,6 +22,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -321,7 +322,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void findviewWithId() {
 		drawerlayout = (DrawerLayout) findViewById(R.id.drawerlayout);
-		drawerlayout.setDrawerLockMode(1);
+		drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		main_xianzhi = (ImageView) findViewById(R.id.main_xianzhi);
 		main_charging_layout = (LinearLayout) findViewById(R.id.main_charging_layout);
 		main_charging_tv = (TextView) findViewById(R.id.main_charging_tv);
@@ -1092,8 +1093,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		case R.id.main_nearstation:
 
 			if (loginstatus) {
-				drawerlayout.openDrawer(3);
-				drawerlayout.setDrawerLockMode(0);
+				drawerlayout.openDrawer(Gravity.LEFT);
+				drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 				showdata(true);
 			} else {
 				Intent intent = new Intent();
@@ -1135,7 +1136,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.userinfo_headimg:// 主菜单页面---头像
-			drawerlayout.closeDrawer(3);
+			drawerlayout.closeDrawer(Gravity.LEFT);
 			Intent userinfo_personcenter = new Intent();
 			userinfo_personcenter.setClass(MainActivity.this, PersonCenter.class);
 			startActivity(userinfo_personcenter);
