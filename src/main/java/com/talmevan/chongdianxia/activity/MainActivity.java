@@ -2698,7 +2698,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void serviceTel(View view) {
-		Intent intent = new Intent("android.intent.action.DIAL",
+		Intent intent = new Intent(Intent.ACTION_DIAL,
 				Uri.parse("tel:4000000000"));
 		startActivity(intent);
 	}
