@@ -1145,12 +1145,12 @@ public class RenzhengXinxi extends BaseActivity implements OnClickListener {
 		} else {
 			showLoading2("正在上传");
 			String custId = UserUtil.getcustId(RenzhengXinxi.this);
-			String ImageConten22t = FileUtil.imageToBase64(imagePath);
-			ImageConten22t = FileUtil.setjiami(ImageConten22t);
+			String imageContent = FileUtil.imageToBase64(imagePath);
+			imageContent = FileUtil.setjiami(imageContent);
 			RequestParams requestParams = new RequestParams(
 					"http://api.charging.example:9801/cust/crateCustImg");
 			requestParams.addBodyParameter("custId", custId);
-			requestParams.addBodyParameter("imgData", ImageConten22t);
+			requestParams.addBodyParameter("imgData", imageContent);
 			requestParams.addBodyParameter("imgType", imgType);
 			requestParams.addBodyParameter("imgId", imgId);
 			requestParams.addBodyParameter("num", num);

@@ -718,12 +718,12 @@ public class UserInfo extends BaseActivity implements
             Log.v(TAG, "userId  " + userId);
             Log.v(TAG, "file  " + new File(logobitmappath));
             Log.v(TAG, "file  " + new File(logobitmappath).length());
-            String ImageConten22t = FileUtil.imageToBase64(logobitmappath);
+            String imageContent = FileUtil.imageToBase64(logobitmappath);
 
             RequestParams params = new RequestParams(
                     "http://api.charging.example:9801/common/uploadImg");
             params.addBodyParameter("userId", userId);
-            params.addBodyParameter("file", ImageConten22t);
+            params.addBodyParameter("file", imageContent);
             params.addBodyParameter("fileName", "1.png");
             params.addBodyParameter("remark", "1");
             params.addBodyParameter("origin", "1");
