@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
@@ -1204,7 +1205,8 @@ public class RenzhengXinxi extends BaseActivity implements OnClickListener {
 	 */
 	private void xuanzefangshi(final int type) {
 		View view1 = getLayoutInflater().inflate(R.layout.pop_addpic, null);
-		mPopupWindow = new PopupWindow(view1, -1, -1);
+		mPopupWindow = new PopupWindow(view1, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		mPopupWindow.setFocusable(true);
 		LinearLayout pop_addpic_delete_layout = (LinearLayout) view1
 				.findViewById(R.id.pop_addpic_delete_layout);
