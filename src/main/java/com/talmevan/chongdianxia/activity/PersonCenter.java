@@ -256,9 +256,9 @@ public class PersonCenter extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 		case R.id.person_address:
-			Intent activatecard = new Intent();
-			activatecard.setClass(this, AddressManager.class);
-			startActivity(activatecard);
+			Intent addressmanager = new Intent();
+			addressmanager.setClass(this, AddressManager.class);
+			startActivity(addressmanager);
 			break;
 		case R.id.person_changepwd:
 			Intent changepwd = new Intent();
