@@ -643,16 +643,16 @@ public class UserInfo extends BaseActivity implements
     }
 
     private boolean checkstatus() {
-        boolean status2 = false;
+        boolean result = false;
         String status = UserUtil.getstatus(UserInfo.this);
         if (status.equalsIgnoreCase("1")) {
-            status2 = true;
+            result = true;
         } else if (status.equalsIgnoreCase("2")) {
             showToast("功能被禁用，请联系管理员");
         } else {
             showToast("请先激活您的帐号");
         }
-        return status2;
+        return result;
     }
 
     @Override
