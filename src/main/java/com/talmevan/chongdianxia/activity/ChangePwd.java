@@ -138,8 +138,8 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener {
 				builder.create().show();
 				return;
 			}
-			boolean reu = CheckUtil.rolepwd(repassWordNew);
-			if (!reu) {
+			boolean rerolepwd = CheckUtil.rolepwd(repassWordNew);
+			if (!rerolepwd) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage("请输入6-12位数字或字符的新密码！");
 				builder.setTitle("提示");
