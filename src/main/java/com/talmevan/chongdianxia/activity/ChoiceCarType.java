@@ -185,8 +185,7 @@ public class ChoiceCarType extends BaseActivity implements View.OnClickListener 
                                     }
                                 });
                             } else {
-                                String reason = "获取汽车品牌失败";
-                                showToast(reason);
+                                showToast("获取汽车品牌失败");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
