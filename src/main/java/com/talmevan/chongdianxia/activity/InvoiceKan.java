@@ -32,7 +32,7 @@ public class InvoiceKan extends BaseActivity implements View.OnClickListener {
 
 	ImageView back;
 
-	List<BillInvoice> allCZMX = new ArrayList<BillInvoice>();
+	List<BillInvoice> allInvoice = new ArrayList<BillInvoice>();
 	Adapter adapter = new Adapter();
 
 	XListView invoice_chakan;
@@ -44,9 +44,9 @@ public class InvoiceKan extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.invoice_wode);
-		allCZMX = (List<BillInvoice>) getIntent().getSerializableExtra("allCZMX");
-		if (allCZMX == null) {
-			allCZMX = new ArrayList<BillInvoice>();
+		allInvoice = (List<BillInvoice>) getIntent().getSerializableExtra("allCZMX");
+		if (allInvoice == null) {
+			allInvoice = new ArrayList<BillInvoice>();
 		}
 		initview();
 	}
@@ -122,11 +122,11 @@ public class InvoiceKan extends BaseActivity implements View.OnClickListener {
 									String status = temp.getString("status");
 									String statusName = temp.getString("statusName");
 									String createDate = temp.getString("createDate");
-									BillInvoice czmx = new BillInvoice(billId, custId, custName, rechargeId, billTitle, billValue,
+									BillInvoice invoice = new BillInvoice(billId, custId, custName, rechargeId, billTitle, billValue,
 											billContent, linkmanMobile, linkmanName, linkmanAddress, linkmanPost, status, statusName,
 											createDate);
 
-									tempall.add(czmx);
+									tempall.add(invoice);
 								}
 								if (tempall.size() < pageSize) {
 									invoice_chakan.setPullLoadEnable(false);
@@ -135,11 +135,11 @@ public class InvoiceKan extends BaseActivity implements View.OnClickListener {
 								}
 
 								if (pageNo == 1) {
-									allCZMX = tempall;
+									allInvoice = tempall;
 								} else {
-									allCZMX.addAll(tempall);
+									allInvoice.addAll(tempall);
 								}
-								if (allCZMX.size() > 0) {
+								if (allInvoice.size() > 0) {
 									adapter.notifyDataSetChanged();
 									invoice_chakan.setVisibility(View.VISIBLE);
 								} else {
@@ -215,7 +215,7 @@ public class InvoiceKan extends BaseActivity implements View.OnClickListener {
 							if (statusCode == 800) {
 								JSONObject returnObj = json.getJSONObject("returnObj");
 								JSONArray result = returnObj.getJSONArray("result");
-								allCZMX.remove(allCZMX);
+								allInvoice.remove(allInvoice);
 								for (int i = 0; i < result.length(); i++) {
 									JSONObject temp = result.getJSONObject(i);
 
@@ -236,19 +236,19 @@ public class InvoiceKan extends BaseActivity implements View.OnClickListener {
 									String status = temp.getString("status");
 									String statusName = temp.getString("statusName");
 									String createDate = temp.getString("createDate");
-									BillInvoice czmx = new BillInvoice(billId, custId, custName, rechargeId, billTitle, billValue,
+									BillInvoice invoice = new BillInvoice(billId, custId, custName, rechargeId, billTitle, billValue,
 											billContent, linkmanMobile, linkmanName, linkmanAddress, linkmanPost, status, statusName,
 											createDate);
 
-									allCZMX.add(czmx);
+									allInvoice.add(invoice);
 								}
-								if (allCZMX.size() > 0) {
+								if (allInvoice.size() > 0) {
 									adapter.notifyDataSetChanged();
 									invoice_chakan.setVisibility(View.VISIBLE);
 								} else {
 									invoice_chakan.setVisibility(View.GONE);
 								}
-								if (allCZMX.size() < pageSize) {
+								if (allInvoice.size() < pageSize) {
 									invoice_chakan.setPullLoadEnable(false);
 								} else {
 									invoice_chakan.setPullLoadEnable(true);
@@ -303,12 +303,12 @@ public class InvoiceKan extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public int getCount() {
-			return allCZMX.size();
+			return allInvoice.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return allCZMX.get(position);
+			return allInvoice.get(position);
 		}
 
 		@Override
@@ -338,18 +338,18 @@ public class InvoiceKan extends BaseActivity implements View.OnClickListener {
 			}
 			String username = UserUtil.getuserName(InvoiceKan.this);
 
-			BillInvoice cZMX = allCZMX.get(position);
+			BillInvoice invoice = allInvoice.get(position);
 
-			holder.invoice_wode_data.setText(cZMX.getCreateDate());
+			holder.invoice_wode_data.setText(invoice.getCreateDate());
 			holder.invoice_wode_name.setText(username);
-			holder.invoice_wode_title.setText(cZMX.getBillTitle());
-			holder.invoice_wode_content.setText(cZMX.getBillContent());
-			holder.invoice_wode_money.setText(cZMX.getBillValue());
-			holder.invoice_wode_linkphone.setText(cZMX.getLinkmanMobile());
-			holder.invoice_wode_linkname.setText(cZMX.getLinkmanName());
-			holder.invoice_wode_address.setText(cZMX.getLinkmanAddress());
-			holder.invoice_wode_number.setText(cZMX.getLinkmanPost());
-			holder.invoice_wode_status.setText(cZMX.getStatusName());
+			holder.invoice_wode_title.setText(invoice.getBillTitle());
+			holder.invoice_wode_content.setText(invoice.getBillContent());
+			holder.invoice_wode_money.setText(invoice.getBillValue());
+			holder.invoice_wode_linkphone.setText(invoice.getLinkmanMobile());
+			holder.invoice_wode_linkname.setText(invoice.getLinkmanName());
+			holder.invoice_wode_address.setText(invoice.getLinkmanAddress());
+			holder.invoice_wode_number.setText(invoice.getLinkmanPost());
+			holder.invoice_wode_status.setText(invoice.getStatusName());
 			return convertView;
 		}
 
