@@ -162,8 +162,8 @@ public class Bill extends BaseActivity implements View.OnClickListener {
 					} else {
 						try {
 							JSONObject json = new JSONObject(returnstr);
-							int s = json.getInt("statusCode");
-							if (s == 800) {
+							int statusCode = json.getInt("statusCode");
+							if (statusCode == 800) {
 							} else {
 								showToast("加载失败");
 							}
@@ -208,8 +208,8 @@ public class Bill extends BaseActivity implements View.OnClickListener {
 					} else {
 						try {
 							JSONObject json = new JSONObject(returnstr);
-							int s = json.getInt("statusCode");
-							if (s == 800) {
+							int statusCode = json.getInt("statusCode");
+							if (statusCode == 800) {
 								JSONObject returnObj = json.getJSONObject("returnObj");
 								String status=returnObj.getString("status");
 								if(status.equalsIgnoreCase("0")){//0表示失败
@@ -334,8 +334,8 @@ public class Bill extends BaseActivity implements View.OnClickListener {
 					} else {
 						try {
 							JSONObject json = new JSONObject(returnstr);
-							int s = json.getInt("statusCode");
-							if (s == 800) {
+							int statusCode = json.getInt("statusCode");
+							if (statusCode == 800) {
 								JSONArray returnObj = json.getJSONArray("returnObj");
 								for(int i=0;i<returnObj.length();i++){
 									JSONObject temp=returnObj.getJSONObject(i);
@@ -568,8 +568,8 @@ public class Bill extends BaseActivity implements View.OnClickListener {
 					} else {
 						try {
 							JSONObject json = new JSONObject(returnstr);
-							int s = json.getInt("statusCode");
-							if (s == 800) {
+							int statusCode = json.getInt("statusCode");
+							if (statusCode == 800) {
 								JSONArray returnObj = json.getJSONArray("returnObj");
 								JSONObject temp=returnObj.getJSONObject(i);
 								yearMonth=temp.getString("yearMonth");
