@@ -223,9 +223,9 @@ public class Bill extends BaseActivity implements View.OnClickListener {
 									if(returnObj.has("rechsumMoney")){
 										rechsumMoney=returnObj.getString("rechsumMoney");
 									}
-									String rechMoney="0.00";
+									String realMoney="0.00";
 									if(returnObj.has("realMoney")){
-										rechMoney=returnObj.getString("realMoney");
+										realMoney=returnObj.getString("realMoney");
 									}
 									String chargePower;
 									if(returnObj.has("chargePower")){
@@ -265,13 +265,13 @@ public class Bill extends BaseActivity implements View.OnClickListener {
 									bill_fwf.setText(serviceMoney+"元");
 									bill_tcf.setText(parkMoney+"元");
 									bill_byczje.setText(rechsumMoney+"元");
-									bill_sjje.setText(rechMoney+"元");
+									bill_sjje.setText(realMoney+"元");
 									bill_zsje.setText(giftMoney+"元");
 							
 									double dianfeibi=Double.parseDouble(chargeMoney)/Double.parseDouble(sumMoney)*100;
 									double fuwufeibi=Double.parseDouble(serviceMoney)/Double.parseDouble(sumMoney)*100;
 									double tingchefeibi=Double.parseDouble(parkMoney)/Double.parseDouble(sumMoney)*100;
-									double chongzhibi=Double.parseDouble(rechMoney)/Double.parseDouble(rechsumMoney)*100;
+									double chongzhibi=Double.parseDouble(realMoney)/Double.parseDouble(rechsumMoney)*100;
 									double zengsongbi=Double.parseDouble(giftMoney)/Double.parseDouble(rechsumMoney)*100;
 									
 									bill_dfbfb.setText("("+ (int) (0.5+dianfeibi)+"%)");
