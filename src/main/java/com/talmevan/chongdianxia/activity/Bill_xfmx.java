@@ -213,16 +213,16 @@ public class Bill_xfmx extends BaseActivity implements View.OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			XFMX cFMX = allXFMX.get(position);
+			XFMX xFMX = allXFMX.get(position);
 
-			holder.xfmx_item_name.setText(cFMX.getStationName());
-			holder.xfmx_item_dian.setText(cFMX.getTotalPower() + "度");
-			holder.xfmx_item_df.setText(cFMX.getChargeMoney() + "元");
-			holder.xfmx_item_fwf.setText(cFMX.getServiceMoney() + "元");
-			holder.xfmx_item_tcf.setText(cFMX.getParkingMoney() + "元");
-			holder.xfmx_item_all.setText(cFMX.getTransMoney() + "元");
-			holder.xfmx_item_date.setText(cFMX.getEndTime());
-			holder.xfmx_item_time.setText(cFMX.getTotalTime() + "分钟");
+			holder.xfmx_item_name.setText(xFMX.getStationName());
+			holder.xfmx_item_dian.setText(xFMX.getTotalPower() + "度");
+			holder.xfmx_item_df.setText(xFMX.getChargeMoney() + "元");
+			holder.xfmx_item_fwf.setText(xFMX.getServiceMoney() + "元");
+			holder.xfmx_item_tcf.setText(xFMX.getParkingMoney() + "元");
+			holder.xfmx_item_all.setText(xFMX.getTransMoney() + "元");
+			holder.xfmx_item_date.setText(xFMX.getEndTime());
+			holder.xfmx_item_time.setText(xFMX.getTotalTime() + "分钟");
 
 			return convertView;
 		}
