@@ -76,9 +76,9 @@ public class Bill_czmx extends BaseActivity implements View.OnClickListener {
             time.setToNow();
             int year = time.year;
             //当前月份
-            int month2 = time.month+1;
+            int currentMonth = time.month+1;
             //选择的月份大于当前月份时，算作去年的月份
-            if (month2 < month){
+            if (currentMonth < month){
                 year--;
             }
             String monthstr = "";

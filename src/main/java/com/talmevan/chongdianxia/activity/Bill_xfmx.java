@@ -70,9 +70,9 @@ public class Bill_xfmx extends BaseActivity implements View.OnClickListener {
 			Time time = new Time("GMT+8"); 
 			time.setToNow(); 
 			int year = time.year; 
-			int month0 = time.month + 1; 
+			int currentMonth = time.month + 1; 
 			// a month later than the current one belongs to the previous year
-			if(month0 < month){
+			if(currentMonth < month){
 				year = year - 1;
 			}
 			String monthstr ;
