@@ -199,7 +199,7 @@ public class Bill_xfmx extends BaseActivity implements View.OnClickListener {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = (View) LayoutInflater.from(Bill_xfmx.this).inflate(R.layout.xfmx_item, null);
+				convertView = LayoutInflater.from(Bill_xfmx.this).inflate(R.layout.xfmx_item, null);
 				holder.xfmx_item_date = (TextView) convertView.findViewById(R.id.xfmx_item_date);
 				holder.xfmx_item_name = (TextView) convertView.findViewById(R.id.xfmx_item_name);
 				holder.xfmx_item_dian = (TextView) convertView.findViewById(R.id.xfmx_item_dian);
