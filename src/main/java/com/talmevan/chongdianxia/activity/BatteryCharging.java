@@ -923,8 +923,7 @@ public class BatteryCharging extends BaseActivity implements View.OnClickListene
 			path1 = path1.substring(0, path1.lastIndexOf("/") + 1) + filename;
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				String filePath = path1;
-				download(filePath, filepath);
+				download(path1, filepath);
 			} else {
 				Toast.makeText(
 						getApplicationContext(),
