@@ -462,10 +462,10 @@ public class Pay extends BaseActivity implements View.OnClickListener {
     }
 
     // 判断只能输入金额
-    public boolean isNO(String mobiles) {
-        String telRegex = "^\\d+(\\.\\d+)?$";
-        Pattern p = Pattern.compile(telRegex);
-        Matcher m = p.matcher(mobiles);
+    public boolean isNO(String amount) {
+        String amountRegex = "^\\d+(\\.\\d+)?$";
+        Pattern p = Pattern.compile(amountRegex);
+        Matcher m = p.matcher(amount);
         return m.matches();
     }
 
