@@ -131,11 +131,11 @@ public class PayYwtH5 extends BaseActivity {
 
 		payywt_webview.setWebViewClient(new WebViewClient() {
 
-			public boolean shouldOverrideUrlLoading(WebView paramAnonymousWebView, String paramAnonymousString) {
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				CMBKeyboardFunc kbFunc = new CMBKeyboardFunc(PayYwtH5.this);
 				// 处理url调起原生键盘框
-				if(!kbFunc.HandleUrlCall(payywt_webview, paramAnonymousString)){
-					return super.shouldOverrideUrlLoading(paramAnonymousWebView, paramAnonymousString);
+				if(!kbFunc.HandleUrlCall(payywt_webview, url)){
+					return super.shouldOverrideUrlLoading(view, url);
 				}
 				return true;
 			}
