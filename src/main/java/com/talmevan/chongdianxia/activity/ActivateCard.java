@@ -128,8 +128,8 @@ public class ActivateCard extends BaseActivity implements View.OnClickListener{
 									JSONObject json=new JSONObject(returnstr);
 									int statusCode=json.getInt("statusCode");
 									if(statusCode==800){
-										JSONObject JsonObject=json.getJSONObject("returnObj");
-										int status=JsonObject.getInt("status");
+										JSONObject returnObj=json.getJSONObject("returnObj");
+										int status=returnObj.getInt("status");
 										if(status==1){
 											active();
 										}else{
@@ -265,8 +265,8 @@ public class ActivateCard extends BaseActivity implements View.OnClickListener{
 								JSONObject json=new JSONObject(returnstr);
 								int statusCode=json.getInt("statusCode");
 								if(statusCode==800){
-									JSONObject JsonObject=json.getJSONObject("returnObj");
-									int status=JsonObject.getInt("status");
+									JSONObject returnObj=json.getJSONObject("returnObj");
+									int status=returnObj.getInt("status");
 									if(status==1){
 										showToast("获取成功");
 									}else {
