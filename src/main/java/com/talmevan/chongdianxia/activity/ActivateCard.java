@@ -286,7 +286,7 @@ public class ActivateCard extends BaseActivity implements View.OnClickListener{
 										
 										@Override
 										public void onTick(long millisUntilFinished) {
-											activatecard_getcode.setText(new StringBuilder(String.valueOf(millisUntilFinished/1000)).append("秒后获取").toString());
+											activatecard_getcode.setText(millisUntilFinished/1000+"秒后获取");
 											activatecard_getcode.setOnClickListener(null);
 										}
 										
