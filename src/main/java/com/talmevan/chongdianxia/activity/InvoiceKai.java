@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -430,20 +429,20 @@ public class InvoiceKai extends BaseActivity implements View.OnClickListener{
 			}
 			
 			final AllCzmx cZMX = allCZMX.get(position);
-			((CompoundButton) holder.invoiceadd_xuanze).setChecked(allId.contains(cZMX.getId()));
+			holder.invoiceadd_xuanze.setChecked(allId.contains(cZMX.getId()));
 			
 			holder.invoice_xuanze.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(((CompoundButton) holder.invoiceadd_xuanze).isChecked()){//点击以后设置为未选中-》判断是否有id，有的话删除
-						((CompoundButton) holder.invoiceadd_xuanze).setChecked(false);
+					if(holder.invoiceadd_xuanze.isChecked()){//点击以后设置为未选中-》判断是否有id，有的话删除
+						holder.invoiceadd_xuanze.setChecked(false);
 						for(int i=0;i<allId.size();i++){
 							if(allId.get(i).equals(cZMX.getId())){
 								allId.remove(i);
 							}
 						}
 					}else{//点击以后没选中，改为选中以后添加id
-						((CompoundButton) holder.invoiceadd_xuanze).setChecked(true);
+						holder.invoiceadd_xuanze.setChecked(true);
 						allId.add(cZMX.getId());
 					}
 				}
@@ -454,7 +453,7 @@ public class InvoiceKai extends BaseActivity implements View.OnClickListener{
 			holder.invoiceadd_xuanze.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(((CompoundButton) holder.invoiceadd_xuanze).isChecked()){//点击以后变为选中，添加id
+					if(holder.invoiceadd_xuanze.isChecked()){//点击以后变为选中，添加id
 						allId.add(cZMX.getId());
 					}else{//点击以后变为未选中，有id的话删除
 						for(int i=0;i<allId.size();i++){
@@ -470,7 +469,7 @@ public class InvoiceKai extends BaseActivity implements View.OnClickListener{
 		class ViewHolder{
 			LinearLayout invoice_xuanze;
 			TextView invoice_xflx;
-			TextView invoiceadd_xuanze;
+			CheckBox invoiceadd_xuanze;
 		}
 	}
 }
