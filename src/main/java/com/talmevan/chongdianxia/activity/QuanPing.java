@@ -353,17 +353,17 @@ public class QuanPing extends BaseActivity implements View.OnClickListener{
 								
 								// Total number of reviews across the five star levels; it is shown
 								// truncated to a whole number below.
-								double sumMoney=x1+x2+x3+x4+x5;
+								double reviewTotal=x1+x2+x3+x4+x5;
 								
-								zhuang_quanbu.setText(((int)sumMoney)+"人评价");
+								zhuang_quanbu.setText(((int)reviewTotal)+"人评价");
 								
-								// With no reviews sumMoney is 0, so each share is 0/0 = NaN; Java
+								// With no reviews reviewTotal is 0, so each share is 0/0 = NaN; Java
 								// casts NaN to int as 0, so every row then shows 0%.
-								double xing1=Double.parseDouble(oneStar)/sumMoney*100;
-								double xing2=Double.parseDouble(twoStar)/sumMoney*100;;
-								double xing3=Double.parseDouble(threeStar)/sumMoney*100;;
-								double xing4=Double.parseDouble(fourStar)/sumMoney*100;;
-								double xing5=Double.parseDouble(fiveStar)/sumMoney*100;;
+								double xing1=Double.parseDouble(oneStar)/reviewTotal*100;
+								double xing2=Double.parseDouble(twoStar)/reviewTotal*100;;
+								double xing3=Double.parseDouble(threeStar)/reviewTotal*100;;
+								double xing4=Double.parseDouble(fourStar)/reviewTotal*100;;
+								double xing5=Double.parseDouble(fiveStar)/reviewTotal*100;;
 								
 								// Rows run in reverse: zhuang_xing_1 shows the five-star share and
 								// zhuang_xing_5 the one-star share. Adding 0.5 before truncating
