@@ -522,31 +522,31 @@ public class QuanPing extends BaseActivity implements View.OnClickListener{
 				}
 				
 				// Only the exact strings "1" to "5" light stars; any other deviceStar lights none.
-				String averageStrar=pingjia.getDeviceStar();
+				String deviceStar=pingjia.getDeviceStar();
 				holder.deng_1.setBackgroundResource(R.drawable.xing_no);
 				holder.deng_2.setBackgroundResource(R.drawable.xing_no);
 				holder.deng_3.setBackgroundResource(R.drawable.xing_no);
 				holder.deng_4.setBackgroundResource(R.drawable.xing_no);
 				holder.deng_5.setBackgroundResource(R.drawable.xing_no);
-				if(averageStrar.equalsIgnoreCase("1")){
+				if(deviceStar.equalsIgnoreCase("1")){
 					holder.deng_1.setBackgroundResource(R.drawable.xing_ok);
 				}
-				else if(averageStrar.equalsIgnoreCase("2")){
+				else if(deviceStar.equalsIgnoreCase("2")){
 					holder.deng_1.setBackgroundResource(R.drawable.xing_ok);
 					holder.deng_2.setBackgroundResource(R.drawable.xing_ok);
 				}
-				else if(averageStrar.equalsIgnoreCase("3")){
+				else if(deviceStar.equalsIgnoreCase("3")){
 					holder.deng_1.setBackgroundResource(R.drawable.xing_ok);
 					holder.deng_2.setBackgroundResource(R.drawable.xing_ok);
 					holder.deng_3.setBackgroundResource(R.drawable.xing_ok);
 				}
-				else if(averageStrar.equalsIgnoreCase("4")){
+				else if(deviceStar.equalsIgnoreCase("4")){
 					holder.deng_1.setBackgroundResource(R.drawable.xing_ok);
 					holder.deng_2.setBackgroundResource(R.drawable.xing_ok);
 					holder.deng_3.setBackgroundResource(R.drawable.xing_ok);
 					holder.deng_4.setBackgroundResource(R.drawable.xing_ok);
 				}
-				else if(averageStrar.equalsIgnoreCase("5")){
+				else if(deviceStar.equalsIgnoreCase("5")){
 					holder.deng_1.setBackgroundResource(R.drawable.xing_ok);
 					holder.deng_2.setBackgroundResource(R.drawable.xing_ok);
 					holder.deng_3.setBackgroundResource(R.drawable.xing_ok);
