@@ -360,10 +360,10 @@ public class QuanPing extends BaseActivity implements View.OnClickListener{
 								// With no reviews reviewTotal is 0, so each share is 0/0 = NaN; Java
 								// casts NaN to int as 0, so every row then shows 0%.
 								double xing1=Double.parseDouble(oneStar)/reviewTotal*100;
-								double xing2=Double.parseDouble(twoStar)/reviewTotal*100;;
-								double xing3=Double.parseDouble(threeStar)/reviewTotal*100;;
-								double xing4=Double.parseDouble(fourStar)/reviewTotal*100;;
-								double xing5=Double.parseDouble(fiveStar)/reviewTotal*100;;
+								double xing2=Double.parseDouble(twoStar)/reviewTotal*100;
+								double xing3=Double.parseDouble(threeStar)/reviewTotal*100;
+								double xing4=Double.parseDouble(fourStar)/reviewTotal*100;
+								double xing5=Double.parseDouble(fiveStar)/reviewTotal*100;
 								
 								// Rows run in reverse: zhuang_xing_1 shows the five-star share and
 								// zhuang_xing_5 the one-star share. Adding 0.5 before truncating
