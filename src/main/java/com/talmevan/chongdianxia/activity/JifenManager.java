@@ -153,7 +153,7 @@ public class JifenManager  extends BaseActivity implements View.OnClickListener 
 							if(statusCode ==800){
 								JSONObject returnObj = json.getJSONObject("returnObj");
 								JSONArray result = returnObj.getJSONArray("result");
-								List<JiFen> teamallAddress = new ArrayList<>();
+								List<JiFen> tempAllJifen = new ArrayList<>();
 								for (int i = 0; i < result.length(); i++) {
 									JSONObject temp = result.getJSONObject(i);
 									String id = "";
@@ -171,18 +171,18 @@ public class JifenManager  extends BaseActivity implements View.OnClickListener 
 									if(temp.has("createDate")){
 										createDate = temp.getString("createDate");
 									}
-									JiFen address = new JiFen(id, custId, pointType, pointTypeNmae, points, experience, linkId, status,createDate);
-									teamallAddress.add(address);
+									JiFen jifen = new JiFen(id, custId, pointType, pointTypeNmae, points, experience, linkId, status,createDate);
+									tempAllJifen.add(jifen);
 								}
-								if(teamallAddress.size()<pageSize){
+								if(tempAllJifen.size()<pageSize){
 									jifen_listview.setPullLoadEnable(false);
 								}else{
 									jifen_listview.setPullLoadEnable(true);
 								}
 								if(pageNo==1){
-									allJifen = teamallAddress;
+									allJifen = tempAllJifen;
 								}else{
-									allJifen.addAll(teamallAddress);
+									allJifen.addAll(tempAllJifen);
 								}
 								if(allJifen.size()>0){
 									adapter.notifyDataSetChanged();//显示更新数据
@@ -322,8 +322,8 @@ public class JifenManager  extends BaseActivity implements View.OnClickListener 
 									if(temp.has("createDate")){
 										createDate = temp.getString("createDate");
 									}
-									JiFen address = new JiFen(id, custId, pointType, pointTypeNmae, points, experience, linkId, status,createDate);
-									allJifen.add(address);
+									JiFen jifen = new JiFen(id, custId, pointType, pointTypeNmae, points, experience, linkId, status,createDate);
+									allJifen.add(jifen);
 								}
 								if(allJifen.size()>0){
 									adapter.notifyDataSetChanged();//显示更新数据

@@ -146,7 +146,7 @@ public class QuanPing extends BaseActivity implements View.OnClickListener{
 							if(returnObj.has("result")){
 								JSONArray result1=returnObj.getJSONArray("result");
 								
-								List<ZhuangPingJia> teamallAddress = new ArrayList<ZhuangPingJia>();
+								List<ZhuangPingJia> tempAllPing = new ArrayList<ZhuangPingJia>();
 								for(int i=0;i<result1.length();i++){
 									JSONObject temp=result1.getJSONObject(i);
 									String deviceEvaluateId="";
@@ -185,15 +185,15 @@ public class QuanPing extends BaseActivity implements View.OnClickListener{
 									if(temp.has("custNickName")){
 										custNickName=temp.getString("custNickName");
 									}
-									ZhuangPingJia address=new ZhuangPingJia(deviceEvaluateId, custId,deviceSerialnumber, deviceStar, content, status, createDate,
+									ZhuangPingJia pingjia=new ZhuangPingJia(deviceEvaluateId, custId,deviceSerialnumber, deviceStar, content, status, createDate,
 											custNickName, deviceName);
-									teamallAddress.add(address);
+									tempAllPing.add(pingjia);
 								}
 								// A page shorter than pageSize is taken as the last one, so
 								// pulling up for more is switched off; e.g. pageSize 10 with 7
 								// rows gives no further loads. A page of exactly 10 leaves loading
 								// on, even if nothing follows.
-								if(teamallAddress.size()<pageSize){
+								if(tempAllPing.size()<pageSize){
 									zhuang_listview.setPullLoadEnable(false);
 								}else{
 								
@@ -203,9 +203,9 @@ public class QuanPing extends BaseActivity implements View.OnClickListener{
 									// A first page replaces the list object instead of appending.
 									// The adapter reads the allPing field on every call, so it
 									// follows the new object.
-									allPing=teamallAddress;
+									allPing=tempAllPing;
 								}else{
-									allPing.addAll(teamallAddress);
+									allPing.addAll(tempAllPing);
 								}
 								// The list is hidden when there are no reviews, and it is
 								// refreshed only when it has rows.
@@ -425,9 +425,9 @@ public class QuanPing extends BaseActivity implements View.OnClickListener{
 									if(temp.has("custNickName")){
 										custNickName=temp.getString("custNickName");
 									}
-									ZhuangPingJia address=new ZhuangPingJia(deviceEvaluateId, custId,deviceSerialnumber, deviceStar, content, status, createDate,
+									ZhuangPingJia pingjia=new ZhuangPingJia(deviceEvaluateId, custId,deviceSerialnumber, deviceStar, content, status, createDate,
 											custNickName, deviceName);
-									allPing.add(address);
+									allPing.add(pingjia);
 								}
 								if(allPing.size()>0){
 									adapter.notifyDataSetChanged();

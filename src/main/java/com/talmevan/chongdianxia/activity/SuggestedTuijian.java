@@ -303,7 +303,7 @@ public class SuggestedTuijian extends BaseActivity implements View.OnClickListen
 
 						JSONObject returnObj = json.getJSONObject("returnObj");
 						JSONArray result2=returnObj.getJSONArray("result");
-						List<TiXianMX> teamallAddress = new ArrayList<TiXianMX>();
+						List<TiXianMX> tempAllTixian = new ArrayList<TiXianMX>();
 						for(int i=0;i<result2.length();i++){
 							JSONObject temp=result2.getJSONObject(i);
 							String id="";
@@ -321,17 +321,17 @@ public class SuggestedTuijian extends BaseActivity implements View.OnClickListen
 							}
 							String statusName=temp.getString("statusName");
 							TiXianMX tixianmx=new TiXianMX(id, custId, withdrawMoney, cardType, accountInfo, createDate, status, statusName);
-							teamallAddress.add(tixianmx);
+							tempAllTixian.add(tixianmx);
 						}
-						if(teamallAddress.size()<pageSize2){
+						if(tempAllTixian.size()<pageSize2){
 							tixian_listview.setPullLoadEnable(false);
 						}else{
 							tixian_listview.setPullLoadEnable(true);
 						}
 						if(pageNo2==1){
-							allTixian=teamallAddress;
+							allTixian=tempAllTixian;
 						}else{
-							allTixian.addAll(teamallAddress);
+							allTixian.addAll(tempAllTixian);
 						}
 						if(allTixian.size()>0){
 							adapter1.notifyDataSetChanged();
@@ -410,7 +410,7 @@ public class SuggestedTuijian extends BaseActivity implements View.OnClickListen
 						JSONObject returnObj = json.getJSONObject("returnObj");
 						JSONArray result2=returnObj.getJSONArray("result");
 						//收益明细的
-						List<ShouYiMX> teamallAddress = new ArrayList<ShouYiMX>();
+						List<ShouYiMX> tempAllShouyi = new ArrayList<ShouYiMX>();
 						for(int i=0;i<result2.length();i++){
 							JSONObject temp=result2.getJSONObject(i);
 							String id="";
@@ -431,18 +431,18 @@ public class SuggestedTuijian extends BaseActivity implements View.OnClickListen
 							String status=temp.getString("status");
 							String statusName=temp.getString("statusName");
 							String incomeTypeName=temp.getString("incomeTypeName");
-							ShouYiMX address=new ShouYiMX(id, custId, childId, sourceId, incomeType, incomeTypeName, spendingMoney, scale, incomeAmount, createDate, status, statusName);
-							teamallAddress.add(address);
+							ShouYiMX shouyimx=new ShouYiMX(id, custId, childId, sourceId, incomeType, incomeTypeName, spendingMoney, scale, incomeAmount, createDate, status, statusName);
+							tempAllShouyi.add(shouyimx);
 						}
-						if(teamallAddress.size()<pageSize){
+						if(tempAllShouyi.size()<pageSize){
 							shouyi_listview.setPullLoadEnable(false);
 						}else{
 							shouyi_listview.setPullLoadEnable(true);
 						}
 						if(pageNo==1){
-							allShouyi=teamallAddress;
+							allShouyi=tempAllShouyi;
 						}else{
-							allShouyi.addAll(teamallAddress);
+							allShouyi.addAll(tempAllShouyi);
 						}
 						if(allShouyi.size()>0){
 							adapter.notifyDataSetChanged();
@@ -997,8 +997,8 @@ public class SuggestedTuijian extends BaseActivity implements View.OnClickListen
 							String status=temp.getString("status");
 							String statusName=temp.getString("statusName");
 							String incomeTypeName=temp.getString("incomeTypeName");
-							ShouYiMX address=new ShouYiMX(id, custId, childId, sourceId, incomeType, incomeTypeName, spendingMoney, scale, incomeAmount2, createDate, status, statusName);
-							allShouyi.add(address);
+							ShouYiMX shouyimx=new ShouYiMX(id, custId, childId, sourceId, incomeType, incomeTypeName, spendingMoney, scale, incomeAmount2, createDate, status, statusName);
+							allShouyi.add(shouyimx);
 						}
 						if(allShouyi.size()>0){
 							adapter.notifyDataSetChanged();
