@@ -146,13 +146,13 @@ public class SuggestedUsers extends BaseActivity implements View.OnClickListener
 		// Below the minimum version nothing is sent and only the toast is shown.
 		int wxSdkVersion = weixinapi.getWXAppSupportAPI();
 
-		String userId = UserUtil.getrecomCode(SuggestedUsers.this);
+		String recomCode = UserUtil.getrecomCode(SuggestedUsers.this);
 		if (wxSdkVersion >= TIMELINE_SUPPORTED_VERSION) {
 			WXWebpageObject webpage = new WXWebpageObject();
 			// The link is haoyou_titleurl followed by "?recomCode=" and the code, e.g. code ABC
 			// gives "<haoyou_titleurl>?recomCode=ABC".
 			webpage.webpageUrl = getString(R.string.haoyou_titleurl)
-					+ "?recomCode=" + userId;
+					+ "?recomCode=" + recomCode;
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = getString(R.string.haoyou_title);
 			msg.description = getString(R.string.haoyou_zhengwen);
@@ -176,12 +176,12 @@ public class SuggestedUsers extends BaseActivity implements View.OnClickListener
 	 */
 	private void jiazaiweixinhaoyou() {
 		int wxSdkVersion = weixinapi.getWXAppSupportAPI();
-		String userId = UserUtil.getrecomCode(SuggestedUsers.this);
+		String recomCode = UserUtil.getrecomCode(SuggestedUsers.this);
 		// This uses the same version gate as the Moments share.
 		if (wxSdkVersion >= TIMELINE_SUPPORTED_VERSION) {
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = getString(R.string.haoyou_titleurl)
-					+ "?recomCode=" + userId;
+					+ "?recomCode=" + recomCode;
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = getString(R.string.haoyou_title);
 			msg.description = getString(R.string.haoyou_zhengwen);
@@ -214,14 +214,14 @@ public class SuggestedUsers extends BaseActivity implements View.OnClickListener
 	 * 推荐QQ空间
 	 */
 	private void jiazaiqqkongjian() {
-		String userId = UserUtil.getrecomCode(SuggestedUsers.this);
+		String recomCode = UserUtil.getrecomCode(SuggestedUsers.this);
 		final Bundle params = new Bundle();
 		// Qzone takes a list of image URLs, while shareToQQ takes a single imageUrl string.
 		image.clear();
 		image.add(getString(R.string.haoyou_image));
 		params.putString("title", getString(R.string.haoyou_title));
 		params.putString("targetUrl", getString(R.string.haoyou_titleurl)
-				+ "?recomCode=" + userId);
+				+ "?recomCode=" + recomCode);
 		params.putString("summary", getString(R.string.haoyou_zhengwen));
 		// The cast holds because the field is created as an ArrayList.
 		params.putStringArrayList("imageUrl", (ArrayList<String>) image);
@@ -234,12 +234,12 @@ public class SuggestedUsers extends BaseActivity implements View.OnClickListener
 	 * qq好友推荐
 	 */
 	private void jiazaiqqhaoyou() {
-		String userId = UserUtil.getrecomCode(SuggestedUsers.this);
+		String recomCode = UserUtil.getrecomCode(SuggestedUsers.this);
 		final Bundle params = new Bundle();
 		params.putString("title",
 				getString(R.string.haoyou_title));
 		params.putString("targetUrl",
-				getString(R.string.haoyou_titleurl) + "?recomCode=" + userId);
+				getString(R.string.haoyou_titleurl) + "?recomCode=" + recomCode);
 		params.putString("summary",
 				getString(R.string.haoyou_zhengwen));
 		params.putString("imageUrl",
