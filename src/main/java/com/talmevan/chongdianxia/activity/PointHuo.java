@@ -352,8 +352,8 @@ public class PointHuo extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public Object getItem(int mposition) {
-            return allJifen.get(mposition);
+        public Object getItem(int position) {
+            return allJifen.get(position);
         }
 
         @Override
