@@ -309,9 +309,9 @@ public class QianDao extends BaseActivity implements View.OnClickListener{
 									signId = returnObj.getString("signId");
 								}
 								qiandao_buqian.setText(repairDay);
-								JSONArray monthSignInfo1 = returnObj.getJSONArray("monthSignInfo");
-								for (int i = 0; i < monthSignInfo1.length(); i++) {
-									JSONObject temp = monthSignInfo1.getJSONObject(i);
+								JSONArray monthSignInfo = returnObj.getJSONArray("monthSignInfo");
+								for (int i = 0; i < monthSignInfo.length(); i++) {
+									JSONObject temp = monthSignInfo.getJSONObject(i);
 									String signId = "";
 									if (temp.has("signId")) {
 										signId = temp.getString("signId");
