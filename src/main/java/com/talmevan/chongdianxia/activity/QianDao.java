@@ -92,8 +92,7 @@ public class QianDao extends BaseActivity implements View.OnClickListener{
 
 	// 获取用户定位
 	private void huoqudizhi() {
-		boolean flag = BaseUtils.isNetWork(getApplicationContext());
-		if (!flag) {
+		if (!BaseUtils.isNetWork(getApplicationContext())) {
 			showToast("请检查您的网络");
 		} else {
 			// 获取用户ID
@@ -169,8 +168,7 @@ public class QianDao extends BaseActivity implements View.OnClickListener{
 	
 	// 获取活动
 	private void choicehuodong() {
-		boolean flag = BaseUtils.isNetWork(getApplicationContext());
-		if (!flag) {
+		if (!BaseUtils.isNetWork(getApplicationContext())) {
 			showToast("请检查您的网络");
 		} else {
 			String custId = UserUtil.getcustId(QianDao.this);
@@ -259,8 +257,7 @@ public class QianDao extends BaseActivity implements View.OnClickListener{
 
 	// 查询当月所有签到
 	private void jiazaiquanbu() {
-		boolean flag = BaseUtils.isNetWork(getApplicationContext());
-		if (!flag) {
+		if (!BaseUtils.isNetWork(getApplicationContext())) {
 			showToast("请检查您的网络");
 		} else {
 			allDay.removeAll(allDay);
@@ -370,8 +367,7 @@ public class QianDao extends BaseActivity implements View.OnClickListener{
 
 	// 签到
 	private void choiceqiandao() {
-		boolean flag = BaseUtils.isNetWork(getApplicationContext());
-		if (!flag) {
+		if (!BaseUtils.isNetWork(getApplicationContext())) {
 			showToast("请检查您的网络");
 		} else {
 			String custId = UserUtil.getcustId(QianDao.this);
@@ -449,8 +445,7 @@ public class QianDao extends BaseActivity implements View.OnClickListener{
 
 	// 补签
 	private void choicebuqian() {
-		boolean flag = BaseUtils.isNetWork(getApplicationContext());
-		if (!flag) {
+		if (!BaseUtils.isNetWork(getApplicationContext())) {
 			showToast("请检查您的网络");
 		} else {
 			String custId = UserUtil.getcustId(QianDao.this);
