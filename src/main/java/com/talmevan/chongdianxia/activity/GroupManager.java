@@ -350,7 +350,7 @@ public class GroupManager extends BaseActivity implements View.OnClickListener {
 
                             custGroupList.removeAll(custGroupList);
                             for (int i = 0; i < returnArray.length(); i++) {
-                                JSONObject temp = (JSONObject) returnArray.getJSONObject(i);
+                                JSONObject temp = returnArray.getJSONObject(i);
 
                                 String custId = "";
                                 if (temp.has("custId")) {
@@ -537,7 +537,7 @@ public class GroupManager extends BaseActivity implements View.OnClickListener {
                                 JSONArray returnObj = json.getJSONArray("returnObj");
                                 allGroupInfo1.removeAll(allGroupInfo1);
                                 for (int i = 0; i < returnObj.length(); i++) {
-                                    JSONObject temp = (JSONObject) returnObj.getJSONObject(i);
+                                    JSONObject temp = returnObj.getJSONObject(i);
 
                                     String groupNo = "";
                                     String groupName = "";

@@ -82,7 +82,7 @@ public class NearStation extends BaseActivity implements OnClickListener {
 	List<CountyBean> allCountyBean = new ArrayList<CountyBean>();
 	AreaAdapter areaAdapter = new AreaAdapter();
 	String locCityCode ;
-	List<Station> allStation = new ArrayList<Station>();;
+	List<Station> allStation = new ArrayList<Station>();
 
 	Adapter adapter = new Adapter();
 	int pageNo = 1;
