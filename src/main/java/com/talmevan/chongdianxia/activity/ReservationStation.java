@@ -457,7 +457,7 @@ public class ReservationStation extends BaseActivity implements View.OnClickList
 			// 第一个参数：文件的下载路径 第二个参数：存放文件的目录
 		} else {
 			// 没要到SDCard，使用Toast显示在界面上
-			Toast.makeText(getApplicationContext(), R.string.sdcarderror, 1)
+			Toast.makeText(getApplicationContext(), R.string.sdcarderror, Toast.LENGTH_LONG)
 					.show();
 		}
 
