@@ -100,9 +100,8 @@ public class ChangeAddress extends BaseActivity implements View.OnClickListener 
 		if (requestCode == 444) {
 			if (resultCode == 444) {
 				if (data != null) {
-					Intent intent = data;
-					countyCode = intent.getStringExtra("code");
-					String codeName = intent.getStringExtra("codeName");
+					countyCode = data.getStringExtra("code");
+					String codeName = data.getStringExtra("codeName");
 					address_quyu.setText(codeName);
 				}
 			}

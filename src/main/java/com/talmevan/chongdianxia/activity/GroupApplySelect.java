@@ -181,8 +181,7 @@ public class GroupApplySelect extends BaseActivity implements View.OnClickListen
 								}
 							});
 						} else {
-							String reason = "获取汽车品牌失败";		
-							showToast(reason);
+							showToast("获取汽车品牌失败");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

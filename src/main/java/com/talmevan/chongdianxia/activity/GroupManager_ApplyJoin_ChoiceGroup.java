@@ -230,8 +230,7 @@ public class GroupManager_ApplyJoin_ChoiceGroup extends BaseActivity implements
 
 									} else {
 
-										String reason = "获取集团失败";
-										showToast(reason);
+										showToast("获取集团失败");
 									}
 
 								} catch (JSONException e) {
