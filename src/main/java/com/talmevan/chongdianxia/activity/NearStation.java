@@ -155,8 +155,8 @@ public class NearStation extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String sss = main_search_et.getText().toString().trim();
-				if (TextUtils.isEmpty(sss)) {
+				String searchvalue = main_search_et.getText().toString().trim();
+				if (TextUtils.isEmpty(searchvalue)) {
 					nearstationfilter_clear.setVisibility(View.INVISIBLE);
 					tempSearchList.setVisibility(View.INVISIBLE);
 				} else {
@@ -164,7 +164,7 @@ public class NearStation extends BaseActivity implements OnClickListener {
 					tempSearchList.setVisibility(View.VISIBLE);
 					tempDataList.removeAll(tempDataList);
 					tempAdapter.notifyDataSetChanged();
-					mSuggestionSearch.requestSuggestion((new SuggestionSearchOption()).keyword(sss).city(searchCity));
+					mSuggestionSearch.requestSuggestion((new SuggestionSearchOption()).keyword(searchvalue).city(searchCity));
 				}
 			}
 		});

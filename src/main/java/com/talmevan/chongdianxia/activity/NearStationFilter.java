@@ -117,8 +117,8 @@ public class NearStationFilter extends BaseActivity implements View.OnClickListe
 
 				// An empty query rebuilds the full list. Non-empty text only enables the cancel
 				// button, which runs the search on tap.
-				String sss = nearstationfilter_scan.getText().toString().trim();
-				if (TextUtils.isEmpty(sss)) {
+				String searchvalue = nearstationfilter_scan.getText().toString().trim();
+				if (TextUtils.isEmpty(searchvalue)) {
 					// removeAll on the list itself empties it.
 					allcity.removeAll(allcity);
 					allcity.addAll(locationcity);
@@ -130,9 +130,9 @@ public class NearStationFilter extends BaseActivity implements View.OnClickListe
 					counts[0] = locationcity.size();
 					counts[1] = hotcity.size();
 					for (City cc : allcommoncity) {
-						String ppp = cc.getPys();
+						String firstCharacter = cc.getPys();
 
-						int i = ALL_CHARACTER.indexOf(ppp);
+						int i = ALL_CHARACTER.indexOf(firstCharacter);
 						counts[i]++;
 					}
 					mIndexer = new MySectionIndexer(sections, counts);
@@ -378,11 +378,11 @@ public class NearStationFilter extends BaseActivity implements View.OnClickListe
 							counts[0] = locationcity.size();
 							counts[1] = hotcity.size();
 							for (City cc : allcommoncity) {
-								String ppp = cc.getPys();
+								String firstCharacter = cc.getPys();
 
 								// Every getPys value must be one of the characters in
 								// ALL_CHARACTER, since its index picks the counts slot.
-								int i = ALL_CHARACTER.indexOf(ppp);
+								int i = ALL_CHARACTER.indexOf(firstCharacter);
 								counts[i]++;
 							}
 							mIndexer = new MySectionIndexer(sections, counts);
