@@ -145,9 +145,9 @@ public class GroupManager extends BaseActivity implements View.OnClickListener {
                 if (loginstatus) {
                     String staus = UserUtil.getstatus(GroupManager.this);
                     if (staus.equalsIgnoreCase("1")) {
-                        Intent nearstation_filter = new Intent();
-                        nearstation_filter.setClass(GroupManager.this, GroupApplySelect.class);
-                        startActivityForResult(nearstation_filter, 101);
+                        Intent groupSelect = new Intent();
+                        groupSelect.setClass(GroupManager.this, GroupApplySelect.class);
+                        startActivityForResult(groupSelect, 101);
                     } else {
                         showToast("请到个人页面激活账户!");
                     }
