@@ -166,7 +166,7 @@ public class AddressManager extends BaseActivity implements OnClickListener {
 							if (statusCode == 800) {
 								JSONObject returnObj = json.getJSONObject("returnObj");
 								JSONArray result = returnObj.getJSONArray("result");
-								List<Address> teamallAddress = new ArrayList<Address>();
+								List<Address> tempallAddress = new ArrayList<Address>();
 								for (int i = 0; i < result.length(); i++) {
 									JSONObject temp = result.getJSONObject(i);
 									String addressId = "";
@@ -193,18 +193,18 @@ public class AddressManager extends BaseActivity implements OnClickListener {
 									}
 									Address address = new Address(addressId, countyCode, countyName, custId, custAddress, null, null, linkmanMobile, linkmanName, linkmanPost,
 											status, createDate);
-									teamallAddress.add(address);
+									tempallAddress.add(address);
 								}
 								// **不足一页时关闭上拉加载
-								if (teamallAddress.size() < pageSize) {
+								if (tempallAddress.size() < pageSize) {
 									addressmanager_listview.setPullLoadEnable(false);
 								} else {
 									addressmanager_listview.setPullLoadEnable(true);
 								}
 								if (pageNo == 1) {
-									allAddress = teamallAddress;
+									allAddress = tempallAddress;
 								} else {
-									allAddress.addAll(teamallAddress);
+									allAddress.addAll(tempallAddress);
 								}
 								if (allAddress.size() > 0) {
 									adapter.notifyDataSetChanged();
