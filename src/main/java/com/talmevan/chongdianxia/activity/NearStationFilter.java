@@ -368,10 +368,8 @@ public class NearStationFilter extends BaseActivity implements View.OnClickListe
 								allcommoncity.add(city);
 							}
 
-							// 一
 							Collections.sort(allcommoncity, new MyComparator());
 
-							// 两
 							counts = new int[sections.length];
 							// allcity holds located, then hot, then common cities, matching the
 							// first two sections.
@@ -387,7 +385,6 @@ public class NearStationFilter extends BaseActivity implements View.OnClickListe
 							}
 							mIndexer = new MySectionIndexer(sections, counts);
 
-							// 三
 							allcity.addAll(allcommoncity);
 
 							mAdapter = new CityListAdapter(allcity, mIndexer,
