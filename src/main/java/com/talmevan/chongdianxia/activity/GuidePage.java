@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talmevan.chongdianxia.R;
+import com.talmevan.chongdianxia.constant.Constant;
 import com.talmevan.chongdianxia.fragment.GuidePage1;
 import com.talmevan.chongdianxia.fragment.GuidePage2;
 import com.talmevan.chongdianxia.fragment.GuidePage3;
@@ -61,7 +62,7 @@ public class GuidePage extends FragmentActivity {
 		initview();
 		// Must stay paired with the unregister in onDestroy. Unregistering a receiver that was
 		// never registered throws IllegalArgumentException.
-		registerReceiver(closeGuild, new IntentFilter("CloseGuild"));
+		registerReceiver(closeGuild, new IntentFilter(Constant.CloseGuild));
 	}
 
 	@Override

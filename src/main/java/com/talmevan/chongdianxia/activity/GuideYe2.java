@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.talmevan.chongdianxia.R;
+import com.talmevan.chongdianxia.constant.Constant;
 
 /**
  * Single guide screen. It closes when the button is tapped or when a "CloseGuild" broadcast
@@ -32,7 +33,7 @@ public class GuideYe2 extends FragmentActivity {
 		initview();
 		// Must stay paired with the unregister in onDestroy. Removing either side leaks the
 		// receiver or throws on unregister.
-		registerReceiver(closeGuild, new IntentFilter("CloseGuild"));
+		registerReceiver(closeGuild, new IntentFilter(Constant.CloseGuild));
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talmevan.chongdianxia.R;
+import com.talmevan.chongdianxia.constant.Constant;
 import com.talmevan.chongdianxia.fragment.Guild1;
 import com.talmevan.chongdianxia.fragment.Guild2;
 import com.talmevan.chongdianxia.fragment.Guild3;
@@ -52,7 +53,7 @@ public class Guild extends FragmentActivity {
 		initview();
 		// Must stay paired with the unregister in onDestroy. An unmatched unregister throws
 		// IllegalArgumentException.
-		registerReceiver(closeGuild, new IntentFilter("CloseGuild"));
+		registerReceiver(closeGuild, new IntentFilter(Constant.CloseGuild));
 	}
 
 	@Override
