@@ -13,12 +13,12 @@ import java.util.Date;
 
 class AccountApi {
 
-	static String now(long millis) {
+	static String dateTime(long millis) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
 	}
 
 	static String now() {
-		return now(System.currentTimeMillis());
+		return dateTime(System.currentTimeMillis());
 	}
 
 	static JSONObject user(Backend b, String field, String value) throws JSONException {

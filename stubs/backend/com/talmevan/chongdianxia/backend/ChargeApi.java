@@ -204,7 +204,7 @@ class ChargeApi {
 					return refusal("5".equals(stat) ? "该桩已被预约" : "桩非空闲，不可启动", "00390003");
 				}
 				if (mine) {
-					booking.put("status", "2").put("statusName", "已履约").put("performanceDate", AccountApi.now(now));
+					booking.put("status", "2").put("statusName", "已履约").put("performanceDate", AccountApi.dateTime(now));
 				}
 				pile.put("deviceStat", "2");
 				session = new JSONObject().put("custId", custId).put("cardNo", c.get("cardNo"))
@@ -232,7 +232,7 @@ class ChargeApi {
 					.put("deviceSerialnumber", pile.getString("deviceSerialNumber"))
 					.put("deviceName", pile.getString("deviceName")).put("cardno", session.optString("cardNo"))
 					.put("totalPower", money(kwh)).put("totalTime", hms(start == 0 ? 0 : now - start))
-					.put("transMoney", fee.toPlainString()).put("endTime", AccountApi.now(now)));
+					.put("transMoney", fee.toPlainString()).put("endTime", AccountApi.dateTime(now)));
 			return new JSONObject().put("status", "1");
 		});
 		b.on("/charging/queryTbAcquisitionByCustId", c -> {
@@ -297,8 +297,8 @@ class ChargeApi {
 					.put("stationNo", station.getString("stationNo"))
 					.put("deviceSerialnumber", pile.getString("deviceSerialNumber")).put("acdcType", c.get("acdcType"))
 					.put("chargeTime", c.get("chargeTime")).put("remark", c.get("remark"))
-					.put("reservaDate", AccountApi.now(now)).put("createDate", AccountApi.now(now))
-					.put("lastDate", AccountApi.now(last)).put("lastMillis", last)
+					.put("reservaDate", AccountApi.dateTime(now)).put("createDate", AccountApi.dateTime(now))
+					.put("lastDate", AccountApi.dateTime(last)).put("lastMillis", last)
 					.put("status", "1").put("statusName", "预约中")
 					.put("stationName", station.getString("stationName")).put("address", station.getString("address"))
 					.put("isOutservice", station.getString("isOutservice"))
