@@ -126,7 +126,7 @@ class AccountApi {
 			JSONArray images = b.list("images");
 			String name = "img" + (images.length() + 1) + "_" + c.get("fileName");
 			images.put(new JSONObject().put("name", name).put("data", Base64.getEncoder().encodeToString(img)));
-			String url = "http://www.chargeapp.example:9801/common/showImg?name=" + name;
+			String url = ChargeApi.HOST + "/common/showImg?name=" + name;
 			user.put("headImg", url);
 			return new JSONObject().put("status", "1").put("imgUrl", url);
 		});

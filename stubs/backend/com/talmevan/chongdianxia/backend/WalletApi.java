@@ -82,7 +82,7 @@ class WalletApi {
 			String orderNo = "YWT" + (100001 + orders.length());
 			orders.put(new JSONObject().put("orderNo", orderNo).put("custId", c.get("custId")).put("amount", ChargeApi.money(yuan))
 					.put("giftMoney", c.get("giftMoney")));
-			return new JSONObject().put("charge", "http://www.chargeapp.example:9801/payment/ywtPay?orderNo=" + orderNo)
+			return new JSONObject().put("charge", ChargeApi.HOST + "/payment/ywtPay?orderNo=" + orderNo)
 					.put("flag", wallet.optString("bankBound", "0"));
 		});
 		b.on("/payment/upMer", c -> {
