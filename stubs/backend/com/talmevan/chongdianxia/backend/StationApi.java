@@ -207,7 +207,7 @@ class StationApi {
 				all.add(third(s));
 			}
 			Double m = number(c.get("distance"));
-			return new JSONArray(near(c, all, m == null ? null : m));
+			return new JSONArray(near(c, all, m));
 		});
 		b.on("/charging/queryBasStationThirdPage", c -> {
 			List<JSONObject> all = new ArrayList<JSONObject>();
