@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmevan.chongdianxia.R;
+import com.talmevan.chongdianxia.constant.Constant;
 import com.talmevan.chongdianxia.constant.Util;
 import com.talmevan.chongdianxia.constant.Util2;
 import com.talmevan.chongdianxia.util.BaseUtils;
@@ -79,10 +80,10 @@ public class ChouJiang extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.choujiang);
 		today = this.getIntent().getStringExtra("today");
 		initview();
-		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
+		mTencent = Tencent.createInstance(Constant.APP_ID, this.getApplicationContext());
 		weixinapi = WXAPIFactory.createWXAPI(ChouJiang.this,
-				"YOUR_WECHAT_APP_ID", true);
-		weixinapi.registerApp("YOUR_WECHAT_APP_ID");
+				Constant.WEI_XIN, true);
+		weixinapi.registerApp(Constant.WEI_XIN);
 	}
 
 	@Override

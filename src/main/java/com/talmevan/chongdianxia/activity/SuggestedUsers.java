@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.talmevan.chongdianxia.R;
+import com.talmevan.chongdianxia.constant.Constant;
 import com.talmevan.chongdianxia.constant.Util;
 import com.talmevan.chongdianxia.constant.Util2;
 import com.talmevan.chongdianxia.util.UserUtil;
@@ -39,9 +40,9 @@ public class SuggestedUsers extends BaseActivity implements View.OnClickListener
 		initview();
 		// The WeChat API must be registered under the same id it was created with before sendReq
 		// is called in either WeChat share method.
-		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",
+		mTencent = Tencent.createInstance(Constant.APP_ID,
 				getApplicationContext());
-		String appId = "YOUR_WECHAT_APP_ID";
+		String appId = Constant.WEI_XIN;
 		weixinapi = WXAPIFactory.createWXAPI(this, appId, true);
 		weixinapi.registerApp(appId);
 	}
