@@ -16,11 +16,11 @@ public class BillInvoice implements Serializable {
     "statusName": "申请中",
     "createDate": "2017-12-06 14:22:43"
      */
-	String billId;
 	/**
 	 * billId is a JSON number in the sample (63238) but is held as a String, so equality checks
 	 * compare text, not numbers.
 	 */
+	String billId;
 	String custId;
 	String custName;
 	String rechargeId;
